@@ -42,6 +42,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) { 
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.activity_main);
+        initView();
         gTestButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_button_padding);
         gTestButtonIncludeCrash=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_progress_size);
         gSkipButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_prediction_secondary_text);

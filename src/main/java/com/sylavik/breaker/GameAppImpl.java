@@ -109,7 +109,7 @@ public abstract class GameAppImpl extends GameApp {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SQSDKPlatform.getAtlasInstance().onStart(this);
+		SQSDKPlatform.getAtlasInstance().onStop(this);
 	}
 
 	@Override

@@ -553,11 +553,11 @@ public class UjoyGameApi implements AtlasBaseApi{
     @Override
     public void onCreate(Activity activity) {
         UserInformation.getInstance().initCellPhoneInfo(activity);
+        Constant.initBasicURL(activity);
         // A new tracker replaces any previous one each time onCreate runs.
         manager = new SDKTrackerManager(activity);
         manager.onCreate();
         ADManager.getInstance().onCreate(activity);
-        Constant.initBasicURL(activity);
 
         IntentRequest intentRequest = new IntentRequest(activity);
         // Handles the launch intent of the host activity, so it needs to run in onCreate for the

@@ -1,0 +1,7 @@
+package com.qualevel.gamesdk.callback;
+
+/**
+ * Facebook bind result.
+ */
+public interface BindCallback {
+}

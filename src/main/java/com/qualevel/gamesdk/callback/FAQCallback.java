@@ -1,0 +1,7 @@
+package com.qualevel.gamesdk.callback;
+
+/**
+ * FAQ view result.
+ */
+public interface FAQCallback {
+}

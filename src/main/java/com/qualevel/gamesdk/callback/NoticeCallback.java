@@ -1,0 +1,7 @@
+package com.qualevel.gamesdk.callback;
+
+/**
+ * Notice view result.
+ */
+public interface NoticeCallback {
+}

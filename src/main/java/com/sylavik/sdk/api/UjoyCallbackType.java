@@ -1,0 +1,5 @@
+package com.sylavik.sdk.api;
+
+public enum UjoyCallbackType {
+	INVITE_TYPE
+}
