@@ -1,6 +1,6 @@
 /* Stand-in for the game's native engine (libgame.so), which is not rebuilt here. It holds every native
  * method the Java code declares; each one logs its name and arguments to stderr as
- * "[engine] name arg...". initGame returns true and the system volume is kept; nothing else happens. */
+ * "[engine] name arg...", and keeps them for a test to read. initGame returns true and the system volume is kept; nothing else happens. */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -8,33 +8,61 @@
 
 static float volume = 1.0f;
 
+/* Every call is also kept here; a test reads and clears them with EngineCalls.take(). */
+static char calls[1 << 16];
+static size_t ncalls;
+
+static void put(const char *fmt, ...)
+{
+	va_list ap;
+	va_start(ap, fmt);
+	vfprintf(stderr, fmt, ap);
+	va_end(ap);
+	if (ncalls < sizeof calls) {
+		va_start(ap, fmt);
+		int n = vsnprintf(calls + ncalls, sizeof calls - ncalls, fmt, ap);
+		ncalls = ncalls + n < sizeof calls ? ncalls + n : sizeof calls - 1;
+		va_end(ap);
+	}
+}
+
 /* sig: one letter per argument: I int, Z boolean, J long, F float, S String, O other object */
 static void lg(JNIEnv *env, const char *func, const char *sig, ...)
 {
 	va_list ap;
 	va_start(ap, sig);
 	flockfile(stderr);
-	fprintf(stderr, "[engine] %s", strrchr(func, '_') + 1);
+	put("[engine] %s", strrchr(func, '_') + 1);
 	for (; *sig; sig++) {
 		switch (*sig) {
-		case 'I': fprintf(stderr, " %d", va_arg(ap, int)); break;
-		case 'Z': fprintf(stderr, " %s", va_arg(ap, int) ? "true" : "false"); break;
-		case 'J': fprintf(stderr, " %lld", (long long)va_arg(ap, jlong)); break;
-		case 'F': fprintf(stderr, " %g", va_arg(ap, double)); break;
-		case 'O': va_arg(ap, jobject); fprintf(stderr, " <object>"); break;
+		case 'I': put(" %d", va_arg(ap, int)); break;
+		case 'Z': put(" %s", va_arg(ap, int) ? "true" : "false"); break;
+		case 'J': put(" %lld", (long long)va_arg(ap, jlong)); break;
+		case 'F': put(" %g", va_arg(ap, double)); break;
+		case 'O': va_arg(ap, jobject); put(" <object>"); break;
 		case 'S': {
 			jstring s = va_arg(ap, jstring);
 			const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
-			fprintf(stderr, " %s", c ? c : "null");
+			put(" %s", c ? c : "null");
 			if (c)
 				(*env)->ReleaseStringUTFChars(env, s, c);
 		}
 		}
 	}
-	fputc('\n', stderr);
+	put("\n");
 	fflush(stderr);
 	funlockfile(stderr);
 	va_end(ap);
+}
+
+JNIEXPORT jstring JNICALL Java_com_melmemex_icefire_services_EngineCalls_take(JNIEnv *env, jclass k)
+{
+	flockfile(stderr);
+	jstring s = (*env)->NewStringUTF(env, calls);
+	ncalls = 0;
+	calls[0] = 0;
+	funlockfile(stderr);
+	return s;
 }
 
 #define FN(ret, cls, name, ...) JNIEXPORT ret JNICALL Java_##cls##_##name(JNIEnv *env, jclass k, ##__VA_ARGS__)

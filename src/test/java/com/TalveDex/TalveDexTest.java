@@ -49,7 +49,8 @@ public class TalveDexTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		drain();
 		TalveDexCore.RemoveInstance();
 		NetThreadPool.removeThreadPool();
 		DBHelper.removeDBHelper();

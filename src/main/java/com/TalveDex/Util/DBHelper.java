@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Records not yet sent, event counts not yet sent, and the names recordOneTimeUntilEnd has seen.
@@ -87,21 +86,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return records;
 	}
 	
-	public synchronized void deleteRecords(Set<Long> ids)
+	/**
+	 * Deletes the records up to lastId: getRecords returned them all, records stored since have
+	 * higher ids.
+	 */
+	public synchronized void deleteRecords(long lastId)
 	{
-		SQLiteDatabase db=getWritableDatabase();
-		db.beginTransaction();
-		try
-		{
-			for(Long id : ids)
-			{
-				db.delete("record", "_id=?", new String[]{String.valueOf(id)});
-			}
-			db.setTransactionSuccessful();
-		}finally
-		{
-			db.endTransaction();
-		}
+		getWritableDatabase().delete("record", "_id<=?", new String[]{String.valueOf(lastId)});
 	}
 	
 	public synchronized void addEventCount(String name)

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -102,13 +103,15 @@ public class NetThreadPool {
 			return;
 		}
 		StringBuilder body=new StringBuilder("[");
-		for(String json : records.values())
+		long lastId=0;
+		for(Map.Entry<Long, String> record : records.entrySet())
 		{
 			if(body.length()>1)
 			{
 				body.append(',');
 			}
-			body.append(json);
+			body.append(record.getValue());
+			lastId=record.getKey();
 		}
 		body.append(']');
 		HttpURLConnection conn=null;
@@ -126,7 +129,7 @@ public class NetThreadPool {
 			int code=conn.getResponseCode();
 			if(code==HttpURLConnection.HTTP_OK)
 			{
-				db.deleteRecords(records.keySet());
+				db.deleteRecords(lastId);
 				Log.i(TAG, "sent "+records.size()+" records");
 			}else
 			{

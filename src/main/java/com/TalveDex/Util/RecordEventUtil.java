@@ -1,6 +1,7 @@
 package com.TalveDex.Util;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.TalveDex.Entity.ExtraDataBean;
 
@@ -48,17 +49,26 @@ public class RecordEventUtil {
 	}
 	
 	/*
-	 * 把计数转为记录; 持有 db 的锁, 计数不会丢失也不会重复
+	 * 把计数转为记录; 一个事务内完成, 持有 db 的锁, 计数不会丢失也不会重复
 	 */
 	static void flushCounts(DBHelper db)
 	{
 		synchronized(db)
 		{
-			for(Map.Entry<String, Integer> e : db.takeEventCounts().entrySet())
+			SQLiteDatabase sql=db.getWritableDatabase();
+			sql.beginTransaction();
+			try
 			{
-				db.insertRecord("EventMessage", new JsonUtil(INTERFACEID).appendRaw(e.getKey())
-						.appendRaw(String.valueOf(e.getValue())).appendRaw(DateUtil.getDateEN())
-						.appendRaw(ExtraDataBean.getExtraDataBean().getExtraData()).getJson("EventMessage"));
+				for(Map.Entry<String, Integer> e : db.takeEventCounts().entrySet())
+				{
+					db.insertRecord("EventMessage", new JsonUtil(INTERFACEID).appendRaw(e.getKey())
+							.appendRaw(String.valueOf(e.getValue())).appendRaw(DateUtil.getDateEN())
+							.appendRaw(ExtraDataBean.getExtraDataBean().getExtraData()).getJson("EventMessage"));
+				}
+				sql.setTransactionSuccessful();
+			}finally
+			{
+				sql.endTransaction();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.melmemex.icefire;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -11,7 +11,6 @@ import android.util.Log;
 import com.ledo.icefire.permission.PermissionGen;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,9 +47,7 @@ public class CameraActivity extends Activity {
 			intent.setType("image/*");
 			startActivityForResult(intent, TAKE_PHOTO);
 		} else {
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getPhotoPath())));
-			startActivityForResult(intent, CAMERA_PERMITTED);
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_PERMITTED);
 		}
 	}
 
@@ -58,7 +55,7 @@ public class CameraActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		final String path = getPhotoPath();
-		if (resultCode == RESULT_OK && (requestCode == CAMERA_PERMITTED || savePicked(data.getData(), path))) {
+		if (resultCode == RESULT_OK && savePhoto(requestCode, data, path)) {
 			Log.i(TAG, "photo " + path);
 			GameApp.getApp().runOnGLThread(new Runnable() {
 				@Override
@@ -70,20 +67,27 @@ public class CameraActivity extends Activity {
 		finish();
 	}
 
-	private boolean savePicked(Uri uri, String path) {
+	/**
+	 * The gallery's image is copied; the camera's picture (its "data" bitmap) is stored as JPEG.
+	 */
+	private boolean savePhoto(int requestCode, Intent data, String path) {
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(path);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			if (requestCode == TAKE_PHOTO) {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+				in.close();
+			} else {
+				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			in.close();
 			out.close();
 			return true;
 		} catch (Exception e) {
-			Log.e(TAG, "savePicked: " + e);
+			Log.e(TAG, "savePhoto: " + e);
 			return false;
 		}
 	}

@@ -62,6 +62,12 @@ public class FacebookSocialTest {
         });
         ShadowAlertDialog.getLatestAlertDialog()
                 .getButton(confirm ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.step();
+    }
+
+    /** Whether a request on a path starting with this one carried the given form field. */
+    private static boolean sent(String path, String field) {
+        return StubServer.received(path).stream().anyMatch(body -> body.contains(field));
     }
 
     private View view(String name) {
@@ -98,7 +104,7 @@ public class FacebookSocialTest {
         assertEquals("Test User", ((TextView) view("text_username")).getText().toString());
         assertEquals("Friends invited: 0", ((TextView) view("text_invited_info")).getText().toString());
         assertEquals(View.VISIBLE, view("social_handle_area").getVisibility());
-        assertTrue(StubServer.received("/social/basic").get(0).contains("name=Test+User"));
+        assertTrue(sent("/social/basic", "name=Test+User"));
     }
 
     @Test
@@ -120,7 +126,7 @@ public class FacebookSocialTest {
         view("btn_social_invite").performClick();
         answer("Facebook apprequests", true);
         list("gridview_invitable_firends", 7);
-        assertTrue(StubServer.received("/social/invite").get(0).contains("invitees=inv-10000001-2"));
+        assertTrue(sent("/social/invite", "invitees=inv-10000001-2"));
 
         view("checkbox_select_all").performClick();
         view("btn_social_invite").performClick();
@@ -153,7 +159,7 @@ public class FacebookSocialTest {
         assertTrue(view("progressbar_dot") instanceof DotProgressBar);
         gifts.performItemClick(null, 2, 2);
         until(() -> "reward claimed".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StubServer.received("/social/reward").get(0).contains("rewardId=3"));
+        assertTrue(sent("/social/reward", "rewardId=3"));
     }
 
     @Test
@@ -173,13 +179,10 @@ public class FacebookSocialTest {
     public void shareLikeNoticeAndClose() {
         openCentre();
         shareAndClaimOnFacebook();
-        assertTrue(StubServer.received("/social/share").get(0).contains("shareType=FACEBOOK"));
+        assertTrue(sent("/social/share", "shareType=FACEBOOK"));
 
         view("btn_facebook_like").performClick();
-        Intent page = null;
-        for (Intent i; (i = shadowOf(centre).getNextStartedActivity()) != null; ) {
-            page = i;
-        }
+        Intent page = shadowOf(centre).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").startsWith("https://social-api.example/fans/"));
         until(() -> !StubServer.received("/social/like").isEmpty());
 

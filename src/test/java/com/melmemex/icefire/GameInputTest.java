@@ -1,0 +1,55 @@
+package com.melmemex.icefire;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.sylavik.breaker.MyGame;
+import com.sylavik.breaker.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEngine.class)
+public class GameInputTest {
+	@Test
+	public void touchesKeysAndTextReachTheEngine() throws Exception {
+		MyGame game = ShadowEngine.startGame();
+		int from = ShadowEngine.calls.size();
+		long t = SystemClock.uptimeMillis();
+		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 110, 210, 0));
+		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 110, 210, 0));
+		game.onKeyDown(KeyEvent.KEYCODE_W, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_W));
+		game.onKeyUp(KeyEvent.KEYCODE_W, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_W));
+		game.onGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 6, 0));
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		IcefireEditText edit = new IcefireEditText(game);
+		edit.append("hi");
+		edit.getText().delete(1, 2);
+		TestSupport.onGlThread(() -> { });
+
+		assertEquals(Arrays.asList("touchBegin 1 100 200 1", "touchMove 1 110 210 1", "touchEnd 1 110 210 1",
+				"nativeKeyDown 51", "nativeKeyUp 51", "nativehandleMotionController 5.0 6.0 0.0 0.0 0.0 0.0",
+				"nativeKeyDown 4", "nativeInsertText hi", "nativeDeleteBackward"),
+				new ArrayList<String>(ShadowEngine.calls.subList(from, ShadowEngine.calls.size())));
+
+		// the back button's exit question
+		game.onBackPressed();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(game.getString(R.string.exittip), shadowOf(exit).getMessage().toString());
+		assertEquals(game.getString(R.string.exityes), exit.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(game.getString(R.string.exitno), exit.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+	}
+}
