@@ -44,7 +44,7 @@ public class NativeCrashManager {
 	}
 	
 	public static void handleUpdateFiles() {
-		uploadUpdateErrorLog(UpdateEngineActivity.getAssetsOutDir() + "/update.log");
+		uploadUpdateErrorLog(UpdateEngineActivity.getAssetsOutDir() + "/" + getUpdateLogName());
 	}
 	
 	/**

@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -59,8 +58,6 @@ public final class TestSupport {
 
 	/** Creates, starts and resumes an activity, then plays the host until {@code done} holds or time runs out. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent, BooleanSupplier done, long timeoutMs) {
-		// The device plays any sound the app hands it.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
 		T a = c.setup().get();
 		live.add(a);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melmemex.icefire.CrashHandler;
 import com.melmemex.icefire.NativeCrashManager;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
@@ -34,7 +35,7 @@ public class CrashLogTest extends GameTest {
 		assertTrue(zip.contains("name=\"AppVersion\""));
 		assertFalse("the dump moved out", new File(crashes, "c1.dmp").exists());
 
-		write(new File(UpdateEngineActivity.getAssetsOutDir(), "update.log"), "update failed: 404");
+		NativeCrashManager.SDXLLog("update failed: 404");
 		NativeCrashManager.handleUpdateFiles();
 		String log = await("/updatelog");
 		assertTrue(log, log.contains("filename=\"com.sylavik.breaker_1.update.log\"") && log.contains("update failed: 404"));
