@@ -8,7 +8,7 @@
 
 static float volume = 1.0f;
 
-/* Every call is also kept here; a test reads and clears them with EngineCalls.take(). */
+/* Every call is also kept here; a test reads and clears them with com.sylavik.breaker.GameTest.take(). */
 static char calls[1 << 16];
 static size_t ncalls;
 
@@ -55,7 +55,7 @@ static void lg(JNIEnv *env, const char *func, const char *sig, ...)
 	va_end(ap);
 }
 
-JNIEXPORT jstring JNICALL Java_com_melmemex_icefire_services_EngineCalls_take(JNIEnv *env, jclass k)
+JNIEXPORT jstring JNICALL Java_com_sylavik_breaker_GameTest_take(JNIEnv *env, jclass k)
 {
 	flockfile(stderr);
 	jstring s = (*env)->NewStringUTF(env, calls);

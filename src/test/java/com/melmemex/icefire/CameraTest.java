@@ -10,26 +10,19 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.sylavik.breaker.MyGame;
-import com.sylavik.breaker.TestSupport;
+import com.sylavik.breaker.GameTest;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
-public class CameraTest {
+public class CameraTest extends GameTest {
 	@Test
 	public void pickedAndTakenPhotosReachTheEngine() throws Exception {
-		MyGame game = ShadowEngine.startGame();
 		File photo = new File(UpdateEngineActivity.getAssetsOutDir(), "photo.jpg");
 
 		// gallery: the picked image is copied to photo.jpg
@@ -40,14 +33,12 @@ public class CameraTest {
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		shadowOf(pick.getContentResolver()).registerInputStream(image, new ByteArrayInputStream("picked".getBytes()));
 		shadowOf(pick).receiveResult(request, Activity.RESULT_OK, new Intent().setData(image));
-		TestSupport.onGlThread(() -> { });
-		assertTrue(ShadowEngine.made("OnTakePhotoFinish " + photo.getPath()));
+		engine("OnTakePhotoFinish " + photo.getPath());
 		assertEquals("picked", new String(Files.readAllBytes(photo.toPath())));
 		assertTrue(pick.isFinishing());
 
 		// camera: asks for the camera permission (granted), then stores the camera's picture as photo.jpg
 		photo.delete();
-		ShadowEngine.calls.clear();
 		GameApp.takePicture();
 		assertTrue(next(game).isFinishing());
 		CameraActivity camera = next(game);
@@ -55,8 +46,7 @@ public class CameraTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-		TestSupport.onGlThread(() -> { });
-		assertTrue(ShadowEngine.made("OnTakePhotoFinish " + photo.getPath()));
+		engine("OnTakePhotoFinish " + photo.getPath());
 		assertTrue(photo.length() > 0);
 	}
 

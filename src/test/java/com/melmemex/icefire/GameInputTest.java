@@ -8,25 +8,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.sylavik.breaker.MyGame;
-import com.sylavik.breaker.TestSupport;
+import com.sylavik.breaker.GameTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
-public class GameInputTest {
+public class GameInputTest extends GameTest {
 	@Test
 	public void touchesKeysAndTextReachTheEngine() throws Exception {
-		MyGame game = ShadowEngine.startGame();
-		int from = ShadowEngine.calls.size();
 		long t = SystemClock.uptimeMillis();
 		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 110, 210, 0));
@@ -38,12 +29,10 @@ public class GameInputTest {
 		IcefireEditText edit = new IcefireEditText(game);
 		edit.append("hi");
 		edit.getText().delete(1, 2);
-		TestSupport.onGlThread(() -> { });
-
 		assertEquals(Arrays.asList("touchBegin 1 100 200 1", "touchMove 1 110 210 1", "touchEnd 1 110 210 1",
-				"nativeKeyDown 51", "nativeKeyUp 51", "nativehandleMotionController 5.0 6.0 0.0 0.0 0.0 0.0",
+				"nativeKeyDown 51", "nativeKeyUp 51", "nativehandleMotionController 5 6 0 0 0 0",
 				"nativeKeyDown 4", "nativeInsertText hi", "nativeDeleteBackward"),
-				new ArrayList<String>(ShadowEngine.calls.subList(from, ShadowEngine.calls.size())));
+				Arrays.asList(engine("nativeDeleteBackward").replace("[engine] ", "").split("\n")));
 
 		// the back button's exit question
 		game.onBackPressed();

@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sylavik.breaker.GameTest;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
-public class GameStartTest {
+public class GameStartTest extends GameTest {
 	@Test
 	public void startUpdatesTheResourcesThenRunsTheEngine() throws Exception {
-		ShadowEngine.startGame();
-
 		// the update screen showed both versions and fetched what the server's version file lists
 		UpdateEngineActivity update = (UpdateEngineActivity) UpdateEngineActivity.m_updateEngineActivity;
 		assertEquals("0", text(update, R.id.textViewCurVer));
@@ -33,7 +27,7 @@ public class GameStartTest {
 		assertTrue(UpdateEngineActivity.HasCopiedSo);
 
 		// the first frame started the engine and took the launch overlay away
-		assertTrue(ShadowEngine.made("initGame 1280 720"));
+		assertTrue(started, started.contains("[engine] initGame <object> 1280 720\n"));
 		assertEquals(View.GONE, GameApp.m_launchLayout.getVisibility());
 	}
 

@@ -7,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.sylavik.breaker.MyGame;
-import com.sylavik.breaker.TestSupport;
+import com.sylavik.breaker.GameTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngine.class)
-public class WebViewTest {
+public class WebViewTest extends GameTest {
 	@Test
 	public void pagesShowWithTheirButtonsAndGetIsSent() throws Exception {
-		MyGame game = ShadowEngine.startGame();
 		String url = "http://update.stub.example/update/version.txt";
 		GameApp.loadUrlWebview(url);
 		Activity web = Robolectric.buildActivity(LedowebviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();

@@ -1,11 +1,9 @@
-package com.melmemex.icefire.services;
+package com.sylavik.breaker;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melmemex.icefire.GameApp;
-import com.sylavik.breaker.MyGame;
-import com.sylavik.breaker.TestSupport;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,23 +12,30 @@ import org.robolectric.RobolectricTestRunner;
 /** Starts MyGame through its whole start chain, up to the engine's first frame, before each job. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
+	protected MyGame game;
+	/** The engine's calls during the start. */
+	protected String started;
+
 	@Before
 	public void startGame() throws Exception {
 		TestSupport.startServer();
 		TestSupport.grantManifestPermissions();
-		TestSupport.launch(MyGame.class, null, () -> GameApp.mView != null, 30000);
+		game = TestSupport.launch(MyGame.class, null, () -> GameApp.mView != null, 30000);
 		assertNotNull("the game view is up", GameApp.mView);
 		TestSupport.frames(1);
-		EngineCalls.take();
+		started = take();
 	}
 
+	/** The engine stand-in's calls since the last take (stubs/native/game.c keeps them), one "[engine] name args" a line. */
+	protected static native String take();
+
 	/** Plays the host and draws frames until the engine got every call given; returns its calls. */
-	static String engine(String... calls) {
+	public static String engine(String... calls) {
 		StringBuilder seen = new StringBuilder();
 		long end = System.currentTimeMillis() + 10000;
 		while (!hasAll(seen.toString(), calls) && System.currentTimeMillis() < end) {
 			TestSupport.frames(1);
-			seen.append(EngineCalls.take().replace("[engine] tick\n", ""));
+			seen.append(take().replace("[engine] tick\n", ""));
 			TestSupport.sleep(20);
 		}
 		assertTrue("engine calls " + String.join(", ", calls) + " in:\n" + seen, hasAll(seen.toString(), calls));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melmemex.icefire.FlurryManager;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 

@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.melmemex.icefire.GameApp;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 import com.tortatix.mini.updateengine.AppUpdateManager;
 import com.tortatix.mini.updateengine.AppUpdateService;

@@ -7,6 +7,7 @@ import com.melmemex.icefire.JniProxy;
 import com.melmemex.icefire.LordRender;
 import com.melmemex.icefire.SystemUIUtil;
 import com.melmemex.icefire.qiniumanager;
+import com.sylavik.breaker.GameTest;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import java.nio.file.Paths;
 /** Job 2: the engine's three ways to fetch a file save it and report success, size or failure. */
 public class DownloadTest extends GameTest {
 	static final String URL = "http://update.stub.example/update/";
-	static final byte[] served = read("stubs/server/files/update/serverstatus.bin");
+	static final byte[] served = read(System.getProperty("stub.files") + "/update/serverstatus.bin");
 
 	@Test
 	public void filesAreSavedAndReportedOrReportedAsFailed() throws Exception {

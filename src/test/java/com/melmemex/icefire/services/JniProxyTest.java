@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.melmemex.icefire.JniProxy;
 import com.qualevel.gamesdk.crop.activity.SDKLoginActivity;
 import com.qualevel.gamesdk.util.ResourceUtils;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 
 import org.junit.Test;

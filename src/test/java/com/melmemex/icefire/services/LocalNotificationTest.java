@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 
 import com.melmemex.icefire.LocalNotificationManager;
 import com.melmemex.icefire.R;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.MyGame;
 import com.sylavik.breaker.TestSupport;
 

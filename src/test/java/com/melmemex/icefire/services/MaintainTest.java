@@ -1,6 +1,7 @@
 package com.melmemex.icefire.services;
 
 import com.melmemex.icefire.icefireHttpRequest;
+import com.sylavik.breaker.GameTest;
 
 import org.junit.Test;
 

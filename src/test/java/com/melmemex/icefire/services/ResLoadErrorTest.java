@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import com.melmemex.icefire.GameApp;
 import com.melmemex.icefire.GameResLoadErrorHandle;
 import com.melmemex.icefire.R;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 
 import com.melmemex.icefire.GameApp;
 import com.melmemex.icefire.SystemUIUtil;
+import com.sylavik.breaker.GameTest;
 import com.sylavik.breaker.TestSupport;
 
 import org.junit.Test;

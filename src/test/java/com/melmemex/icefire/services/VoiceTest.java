@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melmemex.icefire.ArcVoiceManager;
+import com.sylavik.breaker.GameTest;
 
 import org.junit.Test;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +184,7 @@ public class SdkAccountTest {
     }
 
     @Test
-    public void guestLoginLogsIn() {
+    public void guestAndFacebookLoginLogIn() {
         SDKLoginActivity login = openLogin();
         click(login, "ivDirect");
         until(() -> result != null);
@@ -191,6 +193,19 @@ public class SdkAccountTest {
         assertFalse(data.get("userId").isEmpty());
         assertTrue(login.isFinishing());
         assertEquals(1, StubServer.received("/directLogin").size());
+
+        // Facebook: the stand-in signs in only after the player confirms in its own dialog
+        result = null;
+        login = openLogin();
+        click(login, "ivFB");
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, StubServer.received("/facebook").size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> result != null);
+        assertEquals(1, (int) result);
+        assertEquals("FACEBOOK_TYPE", data.get("userType"));
+        assertEquals(1, StubServer.received("/facebook").size());
+        assertTrue(login.isFinishing());
     }
 
     @Test
