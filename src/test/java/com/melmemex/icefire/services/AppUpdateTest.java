@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -60,13 +61,20 @@ public class AppUpdateTest extends GameTest {
 				shadowOf(shadowOf(nm).getNotification(0)).getContentText());
 	}
 
+	/** The flags broadcast so far; the service's download thread may broadcast while they are read, then they are read again. */
 	private static List<Integer> flags() {
-		List<Integer> out = new ArrayList<Integer>();
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if ("android.intent.action.UPDATE_RECEIVER".equals(i.getAction())) {
-				out.add(i.getIntExtra("flag", -1));
+		while (true) {
+			try {
+				List<Integer> out = new ArrayList<Integer>();
+				for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+					if (i != null && "android.intent.action.UPDATE_RECEIVER".equals(i.getAction())) {
+						out.add(i.getIntExtra("flag", -1));
+					}
+				}
+				return out;
+			} catch (ConcurrentModificationException e) {
+				Thread.yield();
 			}
 		}
-		return out;
 	}
 }
