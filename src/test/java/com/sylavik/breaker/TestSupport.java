@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -30,8 +31,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part for the app under Robolectric: grants the permissions the app asks for,
- * runs the activities it starts (answering one started for result with that activity's result),
- * and drives the game view's renderer, since no GL thread draws here.
+ * runs the activities and services it starts (answering an activity started for result with that
+ * activity's result), and drives the game view's renderer, since no GL thread draws here.
  */
 public final class TestSupport {
 	private static final List<Activity> live = new ArrayList<>();
@@ -80,7 +81,7 @@ public final class TestSupport {
 		}
 	}
 
-	/** One round of the host: runs the main looper, answers permission requests, starts and finishes activities. */
+	/** One round of the host: runs the main looper, answers permission requests, starts services, starts and finishes activities. */
 	public static void step() {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Activity a : new ArrayList<>(live)) {
@@ -91,6 +92,10 @@ public final class TestSupport {
 				int[] granted = new int[req.requestedPermissions.length];
 				a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
 			}
+		}
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			startService(service);
 		}
 		ShadowActivity.IntentForResult started;
 		while (!live.isEmpty() && (started = shadowOf(live.get(0)).getNextStartedActivityForResult()) != null) {
@@ -107,6 +112,17 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void startService(Intent intent) {
+		System.out.println("[host] starting service " + intent.getComponent().getClassName());
+		try {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+					.create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,11 @@
 package com.tortatix.mini.updateengine;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -24,6 +29,11 @@ import java.util.Properties;
  * Resource update screen, started for result by GameApp. It shows the local and the server
  * resource version, fetches the files the server lists into getAssetsOutDir() and returns
  * 99999999; the skip button returns the same at any time.
+ *
+ * A new app version comes first: AppUpdateService downloads the APK while the screen shows its
+ * progress, then the screen hands the file to the installer and waits there, since the new app
+ * brings its own resources. When the download fails, the resource update of the installed app
+ * goes on as without a new version.
  *
  * Version file, served at update_url + verfile_name and kept as getAssetsOutDir()/verfile_name
  * once its files are in place: a java.util.Properties text file, e.g.
@@ -70,13 +80,51 @@ public class UpdateEngineActivity extends Activity {
 		mProperties = Utils.loadConfig(getVerFile());
 		((TextView) findViewById(R.id.textViewCurVer)).setText(String.valueOf(getVersion(mProperties)));
 		m_textViewInfo.setText(R.string.updatetips);
+		registerReceiver(m_appUpdateReceiver, new IntentFilter("android.intent.action.UPDATE_RECEIVER"));
+		startUpdate(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(m_appUpdateReceiver);
+		super.onDestroy();
+	}
+
+	private void startUpdate(final boolean checkApp) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				update();
+				if (checkApp && AppUpdateManager.hasNewVersion(UpdateEngineActivity.this)) {
+					startService(new Intent(UpdateEngineActivity.this, AppUpdateService.class));
+				} else {
+					update();
+				}
 			}
 		}).start();
 	}
+
+	// AppUpdateService's broadcasts while it downloads the new app version
+	private final BroadcastReceiver m_appUpdateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			switch (intent.getIntExtra("flag", -1)) {
+			case AppUpdateService.updateRunnable.DOWNLOADING:
+				m_textViewInfo.setText(R.string.strinfo_downloading_tip);
+				m_textViewPercent.setText(intent.getStringExtra("progress"));
+				break;
+			case AppUpdateService.updateRunnable.DOWNLOAD_COMPLETE:
+				m_textViewInfo.setText(R.string.strinfo_download_finish_tip);
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType((Uri) intent.getParcelableExtra("urifile"), "application/vnd.android.package-archive");
+				startActivity(install);
+				break;
+			case AppUpdateService.updateRunnable.DOWNLOAD_FAIL:
+				m_textViewInfo.setText(R.string.strinfo_download_fail_tip);
+				startUpdate(false);
+				break;
+			}
+		}
+	};
 
 	private String getVerFile() {
 		return getAssetsOutDir() + "/" + getString(R.string.verfile_name);
