@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.melmemex.icefire.GameApp;
 import com.qualevel.gamesdk.callback.LoginCallback;
 import com.qualevel.gamesdk.crop.activity.SDKLoginActivity;
@@ -222,9 +223,9 @@ public class SdkCoreTest {
 		assertEquals("1", got.get("code"));
 	}
 
-	/** Rule: the login type is stored and read back, so a guest auto-logs in as a guest. */
+	/** Rule: the login type is stored and read back, so a guest auto-logs in as a guest, with the same advertising id. */
 	@Test
-	public void userTypeIsStoredAndReadBackForAutoLogin() {
+	public void userTypeIsStoredAndReadBackForAutoLogin() throws Exception {
 		Activity a = host();
 		new UjoyGameApi().sqSDKGuestLogin(a, login);
 		until(() -> got.containsKey("code"));
@@ -237,6 +238,12 @@ public class SdkCoreTest {
 		until(() -> got.containsKey("code"));
 		assertEquals(2, StubServer.received("/directLogin").size());
 		assertEquals(0, StubServer.received("/login").size());
+		// both logins send the device's advertising id
+		String gpid = AdvertisingIdClient.getAdvertisingIdInfo(a).getId();
+		assertFalse(gpid.isEmpty());
+		for (String sent : StubServer.received("/directLogin")) {
+			assertEquals(gpid, form(sent, "gpid"));
+		}
 		assertEquals("ANYNOMOUS_TYPE", got.get("userType"));
 		assertEquals(userId, got.get("userId"));
 	}

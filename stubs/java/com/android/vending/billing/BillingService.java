@@ -1,8 +1,8 @@
 // Stands in for Google Play's in-app billing service (the Play Store app's billing interface and its
 // purchase screen), which IabHelper talks to. Every sku exists, with details made up from the sku
 // (no server). It answers UNPAID: nothing is owned and the purchase screen ends as "user cancelled".
-// Only test code may switch it to paid (setPaid); then a purchase completes and stays owned until
-// consumed. Main code never sets it.
+// It has no switch to paid; only test code sets sPaid (by reflection), and then a purchase completes
+// and stays owned until consumed.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -26,19 +26,21 @@ public class BillingService {
 	public static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 	public static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 
+	// the item type the service sells
+	private static final String ITEM_TYPE_INAPP = "inapp";
 	private static boolean sPaid = false;
 	// purchaseToken -> purchase JSON, owned until consumed
 	private static final Map<String, String> sOwned = new LinkedHashMap<String, String>();
 	private static int sCount = 0;
 
-	/** Tests only: true lets the purchase screen complete purchases. Main code never calls it. */
-	public static void setPaid(boolean paid) {
-		sPaid = paid;
+	/** 0 when the service sells items of this type, 3 (billing unavailable) otherwise. */
+	public static int isBillingSupported(String itemType) {
+		return ITEM_TYPE_INAPP.equals(itemType) ? 0 : 3;
 	}
 
 	/** Item details as JSON: one price for every item, the sku as title. */
 	public static String getSkuDetails(String sku) throws JSONException {
-		return new JSONObject().put("productId", sku).put("type", "inapp").put("price", "$0.99")
+		return new JSONObject().put("productId", sku).put("type", ITEM_TYPE_INAPP).put("price", "$0.99")
 				.put("price_amount_micros", 990000).put("price_currency_code", "USD")
 				.put("title", sku).put("description", sku).toString();
 	}

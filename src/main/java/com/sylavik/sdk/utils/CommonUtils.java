@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.sylavik.sdk.api.AtlasGameSDK;
 
 import java.io.IOException;
@@ -89,8 +90,13 @@ public class CommonUtils {
 		}
 	}
 
-	/** Google 广告 id：由 Google Play 服务提供，本机没有该服务，返回空串 */
+	/** Google 广告 id：由 Google Play 服务提供，取不到时返回空串 */
 	public static String getGoogleAdvertisingId(Context context) {
-		return "";
+		try {
+			return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		} catch (Exception e) {
+			Log.i(TAG, "no advertising id: " + e);
+			return "";
+		}
 	}
 }

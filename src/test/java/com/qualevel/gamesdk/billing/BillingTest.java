@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +83,19 @@ public class BillingTest {
 
 	@After
 	public void tearDown() {
-		BillingService.setPaid(false);
+		paid(false);
 		UserInformation.getInstance().initUserInformation();
+	}
+
+	/** The billing stand-in has no switch to paid: the tests set its state by reflection. */
+	private static void paid(boolean paid) {
+		try {
+			Field f = BillingService.class.getDeclaredField("sPaid");
+			f.setAccessible(true);
+			f.setBoolean(null, paid);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private void register(String name) {
@@ -133,7 +145,7 @@ public class BillingTest {
 	@Test
 	public void paidPurchaseIsDeliveredAndLeftoverGoesFirst() throws Exception {
 		register("player2");
-		BillingService.setPaid(true);
+		paid(true);
 		// a paid purchase the app stopped before consuming
 		Bundle order = new Bundle();
 		order.putString("productId", "gem_old");
@@ -204,7 +216,7 @@ public class BillingTest {
 	@Test
 	public void presenterRunsAPurchaseThroughTheHandle() {
 		register("player6");
-		BillingService.setPaid(true);
+		paid(true);
 		CallbackInstance.getInstance().setPurchaseCallback(callback);
 		final Host host = Robolectric.buildActivity(Host.class).setup().get();
 		final PurchasePresenter p = new PurchasePresenter();

@@ -51,14 +51,16 @@ public class IabHelper {
 		mDebugLog = enable;
 	}
 
-	/** Connects to the billing service; the listener hears the result on the main thread. */
+	/** Asks the billing service whether it sells in-app items; the listener hears its answer on the main thread. */
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		logDebug("Starting in-app billing setup.");
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				int response = BillingService.isBillingSupported("inapp");
 				if (!mDisposed && listener != null) {
-					listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+					listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
+							? "Setup successful." : "Billing v3 is not supported."));
 				}
 			}
 		});
