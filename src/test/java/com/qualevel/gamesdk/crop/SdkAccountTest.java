@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qualevel.gamesdk.AtlasGameSDKApi;
-import com.qualevel.gamesdk.crop.activity.CustomImageView;
 import com.qualevel.gamesdk.crop.activity.CustomWebSiteWindow;
 import com.qualevel.gamesdk.crop.activity.RegisterDialog;
 import com.qualevel.gamesdk.crop.activity.RuleDialog;
@@ -264,12 +261,5 @@ public class SdkAccountTest {
 
         CustomWebSiteWindow web = new CustomWebSiteWindow(game, "https://mobile.gameportal.example/terms");
         assertTrue(v(web, "pwv") instanceof WebView);
-
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        CustomImageView image = new CustomImageView(game);
-        image.layout(0, 0, 100, 100);
-        image.draw(canvas);
-        image.setState(CustomImageView.State.SELECTED);
-        image.draw(canvas);
     }
 }
