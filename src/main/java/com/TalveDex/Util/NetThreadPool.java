@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One worker thread, so tasks run in the order they are queued (the per-app JSON is fetched
- * before the login record goes out) and only one send runs at a time.
+ * before the login record goes out). Only one send runs at a time, also while a removed pool
+ * still runs its queue.
  */
 public class NetThreadPool {
 	
@@ -25,6 +26,8 @@ public class NetThreadPool {
 	
 	// true while a send waits in the queue; further requests join that send
 	private AtomicBoolean mSendQueued=new AtomicBoolean(false);
+	
+	private static final Object SEND_LOCK=new Object();
 	
 	private NetThreadPool(){
 		
@@ -80,7 +83,10 @@ public class NetThreadPool {
 				@Override
 				public void run() {
 					mSendQueued.set(false);
-					sendRecords();
+					synchronized(SEND_LOCK)
+					{
+						sendRecords();
+					}
 				}
 			});
 		}
