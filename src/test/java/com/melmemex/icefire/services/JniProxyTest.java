@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.melmemex.icefire.JniProxy;
 import com.qualevel.gamesdk.crop.activity.SDKLoginActivity;
@@ -22,6 +23,11 @@ public class JniProxyTest extends GameTest {
 		JniProxy.login();
 		TestSupport.host(() -> TestSupport.front() instanceof SDKLoginActivity, 5000);
 		Activity login = TestSupport.front();
+		// the manifest hides the close button (Atlas.LoginCloseStatus): no shown view carries its word
+		assertFalse(login.findViewById(ResourceUtils.getResourceId(login, "ivClose")).isShown());
+		View closeWord = TestSupport.viewWithText(login.findViewById(android.R.id.content),
+				login.getString(ResourceUtils.getStringId(login, "sdk_close")));
+		assertTrue(closeWord == null || !closeWord.isShown());
 		// the player picks the guest login
 		login.findViewById(ResourceUtils.getResourceId(login, "ivDirect")).performClick();
 		engine("enableEnterButton", "nativeOnLogined 0");
