@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +149,17 @@ public class TalveDexTest {
 		assertEquals("stub", r.getString(2));
 		assertEquals("Android", r.getString(4));
 		assertEquals("{\"nation\":\"china\"}", r.getString(13));
+		// the device code is the first hardware address, every byte of it
+		String mac = "";
+		for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			byte[] a = n.getHardwareAddress();
+			if (mac.isEmpty() && a != null && a.length > 0) {
+				for (byte b : a) {
+					mac += (mac.isEmpty() ? "" : ":") + String.format("%02x", b);
+				}
+			}
+		}
+		assertEquals(mac, r.getString(8));
 	}
 
 	@Test

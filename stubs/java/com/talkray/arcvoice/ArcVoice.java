@@ -1,8 +1,8 @@
 // Stand-in for a voice chat SDK (voice service + microphone). No service or microphone here: the session
 // state is kept locally; recording writes silent audio (8 kHz, 16-bit mono) to the given files; playing
 // lasts as long as the file's audio; an upload copies the file into a local store and reports its file:
-// URL; a download copies any URL to the given path. File work runs on the caller's thread, callbacks
-// are posted to the main looper.
+// URL; a download copies any URL to the given path on a thread of its own. Other file work runs on the
+// caller's thread; callbacks are posted to the main looper.
 package com.talkray.arcvoice;
 
 import android.content.Context;
@@ -139,13 +139,15 @@ public class ArcVoice {
     public void downloadArcAudioFile(final String url, final String path) {
         Log.i(TAG, "downloadArcAudioFile " + url + " -> " + path);
         final ArcMessagingEventHandler handler = m_messagingHandler;
-        try {
-            copy(new URL(url).openStream(), new File(path));
-            post(() -> handler.onAudioFileDownloadSuccess(url, path));
-        } catch (final IOException e) {
-            final ArcError error = error(e);
-            post(() -> handler.onAudioFileDownloadFailure(url, path, error, e));
-        }
+        new Thread(() -> {
+            try {
+                copy(new URL(url).openStream(), new File(path));
+                post(() -> handler.onAudioFileDownloadSuccess(url, path));
+            } catch (final IOException e) {
+                final ArcError error = error(e);
+                post(() -> handler.onAudioFileDownloadFailure(url, path, error, e));
+            }
+        }).start();
     }
 
     public AudioRecorder getAudioRecorder(AudioRecorderHandler handler) {

@@ -320,7 +320,7 @@ public class GetInformation {
 	           if (mac==null) continue;
 	           StringBuilder buf = new StringBuilder();
 	           for (int idx=0; idx<mac.length; idx++)
-	               buf.append(String.format("%02x", mac[idx]));
+	               buf.append(String.format("%02x:", mac[idx]));
 	           if (buf.length()>=0)
 	               buf.deleteCharAt(buf.length()-1);
 	           mana=buf.toString();

@@ -33,6 +33,8 @@ public class ArcVoiceManager {
      */
     public static String audioFileDirectory = UpdateEngineActivity.getAssetsOutDir() + "/talkray";
     private static String onFinishPlayFileName = "";
+    // name of the clip DownloadArcAudioFromUrlAndPlay plays once its download succeeds
+    private static String playAfterDownloadName = null;
     protected static ArcVoice.AudioRecorder audioRecorder;
     private static Boolean mIsOnPause = false;
     
@@ -147,9 +149,9 @@ public class ArcVoiceManager {
     public static void DownloadArcAudioFromUrlAndPlay(String url, String filePath){
     	
     	String currentDownloadFile = audioFileDirectory + "/" + filePath + ".tmf";
+    	// the download is asynchronous: onAudioFileDownloadSuccess starts the playback
+    	playAfterDownloadName = filePath;
     	arcVoice.downloadArcAudioFile(url,currentDownloadFile);
-    	// StartPlayingAudioRecording builds the full path itself
-    	StartPlayingAudioRecording(filePath);
     	
     }
     
@@ -228,8 +230,7 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFinished (final String path, boolean finishedPlaying){
             	Log.d(TAG, "audioPlaybackFinished" + path);
-            	// The path goes into a shared static field that the queued runnable reads later on
-            	// the view's thread.
+            	// The queued runnable reports this callback's own path.
             	onFinishPlayFileName = path;
 
             	GameApp.mView.queueEvent(new Runnable(){
@@ -237,7 +238,7 @@ public class ArcVoiceManager {
     					GameJNILib.setSystemVolum(fMoodSystemVolume);
     					// Status 0 means success and -1 failure, the same convention as the other
     					// callbacks here.
-    					GameJNILib.onFinishPlay(0,onFinishPlayFileName);
+    					GameJNILib.onFinishPlay(0,path);
     		        }
             	});
             	
@@ -250,7 +251,7 @@ public class ArcVoiceManager {
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
     					GameJNILib.setSystemVolum(fMoodSystemVolume);
-    					GameJNILib.onFinishPlay(-1,onFinishPlayFileName);
+    					GameJNILib.onFinishPlay(-1,path);
     		        }
             	});
             }
@@ -319,7 +320,7 @@ public class ArcVoiceManager {
 			uploadedUrl = audioFileURL;
 			GameApp.mView.queueEvent(new Runnable(){
 				public void run() {
-					GameJNILib.onUploadAudio(0,uploadedUrl,path);
+					GameJNILib.onUploadAudio(0,audioFileURL,path);
 		        }
         	});
         }
@@ -338,9 +339,17 @@ public class ArcVoiceManager {
         @Override
         public void onAudioFileDownloadSuccess(String audioFileURL, final String filePath) {
         	Log.d(TAG, "onAudioFileDownloadSuccess: " + filePath);
+        	final String playName = playAfterDownloadName;
+        	final boolean play = playName != null && filePath.equals(audioFileDirectory + "/" + playName + ".tmf");
+        	if (play) {
+        		playAfterDownloadName = null;
+        	}
         	GameApp.mView.queueEvent(new Runnable(){
 				public void run() {
 					GameJNILib.onOnlyDownloadAudio(0, filePath);
+					if (play) {
+						StartPlayingAudioRecording(playName);
+					}
 		        }
         	});
         }
@@ -350,6 +359,9 @@ public class ArcVoiceManager {
         	Log.d(TAG, "onAudioMessageReceiveFailure  with error: " + arcError.name());
 			if (exception != null) {
 				exception.printStackTrace();
+			}
+			if (playAfterDownloadName != null && filePath.equals(audioFileDirectory + "/" + playAfterDownloadName + ".tmf")) {
+				playAfterDownloadName = null;
 			}
 			GameApp.mView.queueEvent(new Runnable(){
 				public void run() {

@@ -802,8 +802,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
             case KeyEvent.KEYCODE_BUTTON_R1:
                 handled = true;
                 // keyCode is captured by the runnable, so the renderer receives it on the GL
-                // thread after this method has already returned true.
-                mView.queueEvent(new Runnable() {
+                // thread after this method has already returned true. Before initializeGame has
+                // made the game view, the key is dropped.
+                if (mView != null) mView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         mView.mlordrender.handleKeyDown(keyCode);
@@ -848,7 +849,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 		case KeyEvent.KEYCODE_BUTTON_L1:
 		case KeyEvent.KEYCODE_BUTTON_R1:
 			handled = true;
-	        mView.queueEvent(new Runnable() {
+	        if (mView != null) mView.queueEvent(new Runnable() {
 	            @Override
 	            public void run() {
 	                mView.mlordrender.handleKeyup(keyCode);
@@ -871,7 +872,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
     	final float RS_Y = event.getAxisValue(MotionEvent.AXIS_RZ);
     	final float LTRIGGER = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
     	final float RTRIGGER = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
-    	 mView.queueEvent(new Runnable() {
+    	 if (mView != null) mView.queueEvent(new Runnable() {
     		 public void run() {
     			 mView.mlordrender.handleMotionController(LS_X, LS_Y, RS_X, RS_Y, LTRIGGER, RTRIGGER);
              }

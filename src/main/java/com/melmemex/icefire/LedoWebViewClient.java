@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
  * Set on the WebView after each loadUrlWebview call.
  */
 public class LedoWebViewClient extends WebViewClient {
-	public boolean shouldOverViewUrlLoading(WebView view, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
 		return true;
 	}

@@ -65,14 +65,19 @@ public class LedowebviewActivity extends Activity {
 		
 		ledoWebView = (WebView)findViewById(R.id.ledowebView);	
 		ledoWebView.getSettings().setJavaScriptEnabled(true);
-		// "get" only sends a request to preLoadUrl and does not show the page. Its result is not
-		// used, and any exception is only printed.
+		// "get" only sends a request to preLoadUrl, on a thread of its own, and does not show the
+		// page. Its result is not used, and any exception is only printed.
 		if(loadType.equals(LOADTYPE_GET)) {
-			try {
-				sendGETRequest(preLoadUrl);
-			} catch(Exception e) {
-				e.printStackTrace();
-			}//end-method: try-catch
+			final String getUrl = preLoadUrl;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						sendGETRequest(getUrl);
+					} catch(Exception e) {
+						e.printStackTrace();
+					}//end-method: try-catch
+				}
+			}).start();
 		}//end-method: if(...)
 		// "bxzw" displays preLoadUrl in the WebView.
 		if(loadType.equals(LOADTYPE_BXZW)) {

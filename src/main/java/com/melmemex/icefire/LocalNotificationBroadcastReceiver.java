@@ -43,9 +43,10 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver {
     		Intent pintent=new Intent();
     		Log.i("ahlm",classname);
     		pintent.setClassName(context.getPackageName(), classname);
+    		pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		// index is both the request code and the notification id, so a later alarm with the
     		// same id replaces the shown notification.
-    		PendingIntent contentIndent =PendingIntent.getActivity(context, index, pintent,  Intent.FLAG_ACTIVITY_NEW_TASK);
+    		PendingIntent contentIndent =PendingIntent.getActivity(context, index, pintent,  0);
     		Notification notification=new Notification();
     		notification.icon=iconid;
     		notification.defaults=Notification.DEFAULT_ALL;
@@ -57,7 +58,7 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver {
     	}
     	catch(Exception e)
     	{
-    		
+    		e.printStackTrace();
     	}
 	}
 

@@ -63,15 +63,15 @@ public class LocalNotificationManager {
     	 long addedinterval=0;
     	 // Outside the hBengin..hEnd window, the wait is pushed out. For example, at 06:30 with
     	 // hBengin 9, 180 - 30 = 150 minutes are added, which gives 09:00. With hEnd 22 and
-    	 // hBengin 9, 23:15 adds 120 - 15 + 540 = 645 minutes. curHour equal to hEnd counts as
-    	 // inside the window.
+    	 // hBengin 9, 23:15 adds 60 - 15 + 540 = 585 minutes, which gives 09:00 too. curHour equal
+    	 // to hEnd counts as inside the window.
     	 if(curHour<hBengin)
     	 {
     		 addedinterval=(hBengin+24)*60-((curHour+24)*60+curMinute);
     	 }
     	 else if(curHour>hEnd)
     			 {
-    		        addedinterval=(24-hEnd)*60-curMinute+hBengin*60; 
+    		        addedinterval=(24-curHour)*60-curMinute+hBengin*60; 
     			 }
     	 
    	 

@@ -161,7 +161,7 @@ public class SystemUIUtil {
     }
 
     /**
-     * Registers once. Later calls do nothing while the manager field is set.
+     * Registers once. Later calls do nothing while the manager field is set, until unregisterGravity.
      */
     public static void registerGravity() {
         if (m_SensorManager == null)
@@ -185,13 +185,14 @@ public class SystemUIUtil {
         }
     }
     /**
-     * The manager and listener fields are kept after this. registerGravity will not register
-     * again, and getGravityTheta still reports 1 with the last readings.
+     * The manager field is cleared after this, so registerGravity registers again and
+     * getGravityTheta reports no readings until then.
      */
     public static void unregisterGravity() {
         if (m_SensorManager != null && m_SensorListener != null)
         {
             m_SensorManager.unregisterListener(m_SensorListener);
+            m_SensorManager = null;
         }
     }
 

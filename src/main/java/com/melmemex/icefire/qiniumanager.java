@@ -32,7 +32,7 @@ public class qiniumanager {
 
         // Maps the file name to its local path so a failed download can delete its partial file. A
         // second download with the same file name replaces the entry.
-        m_downloadFiles.put(fileName,dir+fileName);
+        m_downloadFiles.put(fileName,dir+"/"+fileName);
 
 		if (m_QiniuThreadPool == null)
 		{

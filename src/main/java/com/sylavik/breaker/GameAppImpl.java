@@ -65,15 +65,19 @@ public abstract class GameAppImpl extends GameApp {
 						Arrays.asList(PermissionGen.My_permissions));
 		ArrayList<String> resultBothContainsList = new ArrayList<String>();
 		ArrayList<String> resultAContainsOnlyList = new ArrayList<String>();
+		int[] resultBothGrantResults = new int[grantResults.length];
+		int index = 0;
 		// Splits the requested permissions by membership in PermissionGen.My_permissions and keeps
-		// the request order. For example, a request for [CAMERA, X] with only CAMERA declared
-		// gives [CAMERA] and [X].
+		// the request order, each declared one with its own grant result. For example, a request
+		// for [CAMERA, X] with only CAMERA declared gives [CAMERA] and [X].
 		for (String aValue : permissionAList) {
 			if (permissionBList.contains(aValue)) {
+				resultBothGrantResults[resultBothContainsList.size()] = grantResults[index];
 				resultBothContainsList.add(aValue);
 			} else {
 				resultAContainsOnlyList.add(aValue);
 			}
+			index++;
 		}
 		// Convert ArrayList to String Array
 		String[] resultBothContainsArr = resultBothContainsList
@@ -82,9 +86,9 @@ public abstract class GameAppImpl extends GameApp {
 				.toArray(new String[] {});
 		if (resultBothContainsArr != null && resultBothContainsArr.length > 0) {
 			// PermissionGen is called only when at least one declared permission was requested.
-			// grantResults is passed on unchanged.
+			// Only the grant results of those permissions are passed on.
 			PermissionGen.onRequestPermissionsResult(this, requestCode,
-					resultBothContainsArr, grantResults);
+					resultBothContainsArr, Arrays.copyOf(resultBothGrantResults, resultBothContainsArr.length));
 		}
 	}
 

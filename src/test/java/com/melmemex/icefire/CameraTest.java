@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -48,6 +50,11 @@ public class CameraTest extends GameTest {
 		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		engine("OnTakePhotoFinish " + photo.getPath());
 		assertTrue(photo.length() > 0);
+
+		// a result that lists a permission PermissionGen does not handle first: the camera keeps its own grant
+		game.onRequestPermissionsResult(102, new String[] { "android.permission.BODY_SENSORS", Manifest.permission.CAMERA },
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED });
+		assertEquals(CameraActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static CameraActivity next(Activity from) {

@@ -34,6 +34,17 @@ public class GameInputTest extends GameTest {
 				"nativeKeyDown 4", "nativeInsertText hi", "nativeDeleteBackward"),
 				Arrays.asList(engine("nativeDeleteBackward").replace("[engine] ", "").split("\n")));
 
+		// during the splash, before initializeGame made the game view, keys and the controller are dropped
+		GameView view = GameApp.mView;
+		GameApp.mView = null;
+		try {
+			game.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+			game.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+			game.onGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 6, 0));
+		} finally {
+			GameApp.mView = view;
+		}
+
 		// the back button's exit question
 		game.onBackPressed();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.sylavik.breaker.GameTest;
+import com.sylavik.breaker.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,6 @@ public class WebViewTest extends GameTest {
 
 		GameApp.getHttpUrl("http://update.stub.example/update/url.lst?ping=1", "");
 		Robolectric.buildActivity(LedowebviewActivity.class, shadowOf(game).getNextStartedActivity()).setup();
-		assertTrue(StubServer.received("/update/url.lst").contains("ping=1"));
+		assertTrue(TestSupport.host(() -> StubServer.received("/update/url.lst").contains("ping=1"), 10000));
 	}
 }

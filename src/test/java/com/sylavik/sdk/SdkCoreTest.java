@@ -29,6 +29,7 @@ import com.sylavik.sdk.data.UserInformation;
 import com.sylavik.sdk.data.UserType;
 import com.sylavik.sdk.utils.ApplicationPrefUtils;
 import com.sylavik.sdk.utils.CommonUtils;
+import com.sylavik.sdk.utils.WebViewUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -187,7 +188,10 @@ public class SdkCoreTest {
 			chat = shadowOf(app).getNextStartedActivity();
 		}
 		String chatUrl = URLDecoder.decode(chat.getDataString(), "UTF-8");
-		assertTrue(chatUrl, chatUrl.contains("chat.example/v2?") && chatUrl.contains("loginAccount=" + account));
+		assertTrue(chatUrl, chatUrl.contains("https://chat.example/v2?") && chatUrl.contains("loginAccount=" + account));
+		// the page the caller names: FAQ is a customer service page, not the chat
+		String faq = URLDecoder.decode(WebViewUtil.URLWrapperUtils(a, WebViewUtil.WebType.FAQ, new HashMap<String, String>()), "UTF-8");
+		assertTrue(faq, faq.contains("includeName=FAQ") && !faq.contains("chat.example"));
 
 		api.sqSDKSetLocalLanguage(a, 4);
 		assertEquals("vi", UserInformation.getInstance().getAppLanguage());

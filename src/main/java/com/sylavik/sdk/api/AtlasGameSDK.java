@@ -73,7 +73,7 @@ public class AtlasGameSDK {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		boolean isDebug = Boolean.parseBoolean(String.valueOf(metaData
+		boolean isDebug = debug || Boolean.parseBoolean(String.valueOf(metaData
 				.get(DEBUGMODE_LABEL)));
 		// publish platform,get from assets
 		String publishPlatform = CommonUtils.getpublishPlatformFromAssets(

@@ -882,6 +882,7 @@ public class UjoyGameApi implements AtlasBaseApi{
                 public void onIabSetupFinished(IabResult result) {
                     if(result.isFailure()){
                         callback.onResult(10003,null);
+                        mIabHelper.disposeWhenFinished();
                     }else{
                         getSkuDetail(mIabHelper,skuList, callback);
                     }
@@ -925,6 +926,7 @@ public class UjoyGameApi implements AtlasBaseApi{
                         }
                     }
                     callback.onResult(1, object.toString());
+                    mIabHelper.disposeWhenFinished();
                 }
             });
         } catch (IabHelper.IabAsyncInProgressException e) {

@@ -73,11 +73,11 @@ public class SharedPreferencesHelper {
         String orginal = sp.getString(KEY_ACCOUNTS, null);
         SharedPreferences.Editor editor = sp.edit();
         if (orginal != null) {
-        	String [] aInfoArray = orginal.split(",");
+        	String [] aInfoArray = orginal.split(",", -1);
         	if(aInfoArray.length >1)
         	{
         		StringBuffer sb = new StringBuffer();
-        		for(int i=0;i<aInfoArray.length;i=i+2)
+        		for(int i=0;i+1<aInfoArray.length;i=i+2)
 	        	{
         			if(!aInfoArray[i].equals(account))
         			{
@@ -96,7 +96,7 @@ public class SharedPreferencesHelper {
         SharedPreferences sp = context.getSharedPreferences(Constant.SETTINGS_FILE, Context.MODE_PRIVATE);
         String orginal = sp.getString(KEY_ACCOUNTS, null);
         if (orginal != null) {
-        	String [] aInfoArray = orginal.split(",");
+        	String [] aInfoArray = orginal.split(",", -1);
         	return aInfoArray;
         }
         return null;

@@ -116,7 +116,7 @@ public class WebViewUtil {
     public static String URLWrapperUtils(Activity activity, WebType type, Map<String, String> pairs) {
         String forwordRequestURL = null;
         String sessionRequestURL = null;
-        Map<String, String> params = getParamsMap(activity,WebType.AUTOCHAT);
+        Map<String, String> params = getParamsMap(activity,type);
         pairs.putAll(params);
         forwordRequestURL = wrapperForwordRequestURL(pairs);
         //处理session会话url地址
@@ -127,7 +127,7 @@ public class WebViewUtil {
     private static Map<String, String> getAutoOnlineChatInfo() {
         String useraccount = UserInformation.getInstance().getLOGIN_ACCOUNT();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("url", "http://chat.example/v2");
+        params.put("url", "https://chat.example/v2");
         params.put("loginAccount", useraccount);
         params.put("gameId", AtlasGameSDK.reflectSDKConfigValue("PRODUCTID"));
         params.put("sdkToken", "android-app");

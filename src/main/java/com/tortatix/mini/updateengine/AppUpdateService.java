@@ -261,7 +261,7 @@ public class AppUpdateService extends Service
 					intent.putExtra("flag", updateRunnable.DOWNLOAD_COMPLETE);
 					sendBroadcast(intent);
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_COMPLETE");
-					stopService(updateIntent);
+					stopService(new Intent(AppUpdateService.this, AppUpdateService.class));
 					break;
 					
 				//下载失败	
@@ -276,7 +276,7 @@ public class AppUpdateService extends Service
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_FAIL");
 					sendBroadcast(intent2);
 				default: 
-					stopService(updateIntent); 
+					stopService(new Intent(AppUpdateService.this, AppUpdateService.class));
 				break;
 			}
 		}

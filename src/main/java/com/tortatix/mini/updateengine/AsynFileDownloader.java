@@ -208,7 +208,7 @@ public class AsynFileDownloader {
 
 	}
 	
-	public static void StartDownloadUrl(String url, String dir, String fileName, int timeout, int index)
+	public static void StartDownloadUrl(String url, String dir, String fileName, int timeout, final int index)
 	{
 		if (m_DownLoadThreadPool == null) 
 		{
@@ -225,7 +225,7 @@ public class AsynFileDownloader {
 			@Override
 			public void onSuccess(int statusCode, String urlkey) 
 			{
-				UpdateEngineActivity.NotifyUrlDownloadSuc(urlkey,m_Index);
+				UpdateEngineActivity.NotifyUrlDownloadSuc(urlkey,index);
 			}
 			
 			@Override
@@ -252,7 +252,7 @@ public class AsynFileDownloader {
 				if ((urlkey != null) && (urlkey != ""))
 				{
 					NativeCrashManager.SDXLLog("StartDownloadUrl onFailure error="+error.toString() + ",urlkey = " + urlkey);
-					UpdateEngineActivity.NotifyUrlDownloadFailed(urlkey,m_Index);
+					UpdateEngineActivity.NotifyUrlDownloadFailed(urlkey,index);
 				}
 			}
 		});

@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -51,11 +53,8 @@ public class UpdateEngineActivity extends Activity {
 	public static boolean HasCopiedSo = false;
 	private static Properties mProperties = null;
 
-	// last result of AsynFileDownloader.StartDownloadUrl, handed to the engine by loadStatus
-	private static Boolean m_UrlStatus = false;
-	private static String m_UrlKey;
-	private static int m_UrlIndex;
-	private static boolean m_UrlSuc;
+	// results of AsynFileDownloader.StartDownloadUrl (key, index, success), handed to the engine by loadStatus
+	private static final List<Object[]> m_UrlResults = new ArrayList<Object[]>();
 
 	private TextView m_textViewNewVer;
 	private TextView m_textViewPercent;
@@ -308,28 +307,27 @@ public class UpdateEngineActivity extends Activity {
 	}
 
 	private static synchronized void setUrlStatus(String urlkey, int index, boolean suc) {
-		m_UrlKey = urlkey;
-		m_UrlIndex = index;
-		m_UrlSuc = suc;
-		m_UrlStatus = true;
+		m_UrlResults.add(new Object[] { urlkey, index, suc });
 	}
 
 	/**
 	 * Polled by LordRender on the GL thread: true when a URL download has ended.
 	 */
-	public static Boolean GetStatus() {
-		return m_UrlStatus;
+	public static synchronized Boolean GetStatus() {
+		return !m_UrlResults.isEmpty();
 	}
 
 	/**
-	 * GL thread: hands the ended URL download to the engine.
+	 * GL thread: hands the ended URL downloads to the engine.
 	 */
 	public static synchronized void loadStatus() {
-		m_UrlStatus = false;
-		if (m_UrlSuc) {
-			GameJNILib.OnDownloadURLSuc(m_UrlKey, m_UrlIndex);
-		} else {
-			GameJNILib.OnDownloadURLFailed(m_UrlKey, m_UrlIndex);
+		for (Object[] r : m_UrlResults) {
+			if ((Boolean) r[2]) {
+				GameJNILib.OnDownloadURLSuc((String) r[0], (Integer) r[1]);
+			} else {
+				GameJNILib.OnDownloadURLFailed((String) r[0], (Integer) r[1]);
+			}
 		}
+		m_UrlResults.clear();
 	}
 }

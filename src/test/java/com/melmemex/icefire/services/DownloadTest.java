@@ -8,6 +8,7 @@ import com.melmemex.icefire.LordRender;
 import com.melmemex.icefire.SystemUIUtil;
 import com.melmemex.icefire.qiniumanager;
 import com.sylavik.breaker.GameTest;
+import com.sylavik.breaker.TestSupport;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.junit.Test;
@@ -32,7 +33,15 @@ public class DownloadTest extends GameTest {
 
 		LordRender.setmDownLoadURLStatus(1);
 		SystemUIUtil.AsynDownloadOneFile(URL + "serverstatus.bin", out + "/patch", "a.bin", 5000, 7);
-		engine("OnDownloadURLSuc a.bin 7");
+		// a second one started before the first reports: each reports its own index
+		SystemUIUtil.AsynDownloadOneFile(URL + "serverstatus.bin", out + "/patch", "c.bin", 5000, 9);
+		long end = System.currentTimeMillis() + 10000;
+		while ((new File(out + "/patch/a.bin").length() < served.length || new File(out + "/patch/c.bin").length() < served.length)
+				&& System.currentTimeMillis() < end) {
+			TestSupport.sleep(20);
+		}
+		TestSupport.sleep(300);
+		engine("OnDownloadURLSuc a.bin 7", "OnDownloadURLSuc c.bin 9");
 		assertArrayEquals(served, read(out + "/patch/a.bin"));
 
 		qiniumanager.DownloadFile(URL + "serverstatus.bin", out + "/voice/", "q.bin", 5000);

@@ -18,8 +18,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 /** Job 5: the engine's local notifications are alarms; a fired one posts a notification that opens the game. */
@@ -55,5 +58,18 @@ public class LocalNotificationTest extends GameTest {
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		LocalNotificationManager.removeAllAlarm();
 		assertEquals(0, alarms.getScheduledAlarms().size());
+
+		// at 23:xx, after a 9..20 window, the wait runs to 09:00 (a time zone where it is 23:xx now)
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			int late = ((23 - Instant.now().atZone(ZoneOffset.UTC).getHour() + 24) % 24 + 12) % 24 - 12;
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", late)));
+			LocalNotificationManager.TuiAfterMinute(7, 0, 9, 20, "Good morning");
+			Calendar at = Calendar.getInstance();
+			at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+			assertEquals("09:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

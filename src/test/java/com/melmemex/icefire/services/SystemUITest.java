@@ -58,7 +58,11 @@ public class SystemUITest extends GameTest {
 		assertEquals("1_0.5_9.5_1.25", SystemUIUtil.getGravityTheta());
 		SystemUIUtil.unregisterGravity();
 		shadowOf(sm).sendSensorEventToListeners(event(9.5f, 0, 0));
-		assertEquals("1_0.5_9.5_1.25", SystemUIUtil.getGravityTheta());
+		assertEquals("0_0.0_0.0_0.0", SystemUIUtil.getGravityTheta());
+		// the game resumes and registers again
+		SystemUIUtil.registerGravity();
+		shadowOf(sm).sendSensorEventToListeners(event(9.5f, 0, 0));
+		assertEquals("1_9.5_0.0_0.0", SystemUIUtil.getGravityTheta());
 
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(

@@ -36,7 +36,9 @@ public class VoiceTest extends GameTest {
 		assertTrue(calls, calls.contains("onUploadAudio 0 " + ArcVoiceManager.GetDownLoadUrl() + " " + dir + "/msg1.tmf\n"));
 
 		ArcVoiceManager.DownloadArcAudioFromUrlAndPlay(ArcVoiceManager.GetDownLoadUrl(), "got1");
-		engine("onOnlyDownloadAudio 0 " + dir + "/got1.tmf");
+		// the playback waits for the download to report
+		assertFalse(take().contains("setSystemVolum"));
+		engine("onOnlyDownloadAudio 0 " + dir + "/got1.tmf", "setSystemVolum 0");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		engine("onFinishPlay 0 " + dir + "/got1.tmf");
 

@@ -1,5 +1,6 @@
 package com.qualevel.gamesdk.crop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import com.sylavik.sdk.utils.Constant;
 import com.sylavik.sdk.utils.SharedPreferencesHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -231,6 +233,12 @@ public class SdkAccountTest {
         assertEquals("", ((EditText) v(login, "etAccount")).getText().toString());
         assertEquals("", ApplicationPrefUtils.getRememberUserData(login, "x"));
         assertEquals("", ApplicationPrefUtils.getRememberPwdData(login, "x"));
+
+        // an account kept with an empty password stays when another one is deleted
+        SharedPreferencesHelper.getInstance().addAccountInfo(game, "erin", "");
+        SharedPreferencesHelper.getInstance().addAccountInfo(game, "frank", "pf");
+        SharedPreferencesHelper.getInstance().delAccountInfo(game, "frank");
+        assertArrayEquals(new String[] { "erin", "" }, Arrays.copyOf(SharedPreferencesHelper.getInstance().getAccountInfo(game), 2));
     }
 
     @Test

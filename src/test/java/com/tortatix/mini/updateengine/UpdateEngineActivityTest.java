@@ -62,6 +62,8 @@ public class UpdateEngineActivityTest {
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
 		assertEquals(app.getString(R.string.strinfo_download_finish_tip), shadowOf(shadowOf(nm).getNotification(0)).getContentText());
+		// the service stops itself once the download is done
+		assertEquals(AppUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		Intent install = shadowOf(app).getNextStartedActivity();
 		while (!Intent.ACTION_VIEW.equals(install.getAction())) {

@@ -123,7 +123,7 @@ public class CustomImageView extends ImageView {
         p.setStrokeWidth(3);
         p.setTextSize(18);
         p.setColor(Color.WHITE);
-        canvas.drawText(name, iconWidth + 5, getWidth() - 5, p);
+        canvas.drawText(name, iconWidth + 5, getHeight() - 5, p);
 
     }
 

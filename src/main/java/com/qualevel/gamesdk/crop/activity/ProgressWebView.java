@@ -42,7 +42,7 @@ public class ProgressWebView extends WebView {
 		ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		pBar.measure(0, 0);
 		mWidth = dm.widthPixels / 2 - pBar.getMeasuredWidth() / 2;
-		mHeight = dm.heightPixels / 2 - pBar.getHeight() / 2 -100;
+		mHeight = dm.heightPixels / 2 - pBar.getMeasuredHeight() / 2 -100;
 	}
 
 	@SuppressWarnings("deprecation")

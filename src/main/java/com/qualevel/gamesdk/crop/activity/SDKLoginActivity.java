@@ -102,6 +102,7 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		aListView.dismiss();
+		isShowAList = false;
 		etAccount.setText(accountInfo[position * 2]);
 		etPassword.setText(accountInfo[position * 2 + 1]);
 	}

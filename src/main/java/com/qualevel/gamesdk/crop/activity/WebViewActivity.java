@@ -110,11 +110,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {  
         	windowStackOpration();
+        	// The default back handling never runs. Back goes only through windowStackOpration.
+        	return true;
         }  
         
-        // Returns true for every key, so the default back handling never runs. Back goes only
-        // through windowStackOpration.
-        return true;  
+        return super.onKeyDown(keyCode, event);  
     }
 
 

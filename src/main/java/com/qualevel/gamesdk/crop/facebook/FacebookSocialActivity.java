@@ -298,10 +298,12 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
             }else{
                 inviteCheck.setChecked(true);
                 // Selects at most the first 50 friends; with 120 friends only indices 0 to 49 are
-                // added.
+                // added. A friend ticked before is not added twice.
                 int inviteLimit = friendsList.size() < 50 ? friendsList.size():50;
                 for(int i=0; i < inviteLimit ; i++){
-                    inviteFriendsToken.add(friendsList.get(i).getTokenId());
+                    if(!inviteFriendsToken.contains(friendsList.get(i).getTokenId())){
+                        inviteFriendsToken.add(friendsList.get(i).getTokenId());
+                    }
                     friendsAdapter.setIsSelected(i, true);
                 }
             }
@@ -754,8 +756,8 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
                     // Checking the invite tab triggers checkContainerHandler, which builds the
                     // invite view and loads friends.
                     singleCheckContainer.check(ResourceUtils.getResourceId(FacebookSocialActivity.this, "btn_invite_friends"));
-                    progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
 
             }
 

@@ -1,6 +1,7 @@
 package com.qualevel.gamesdk.crop.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,33 @@ public class FacebookSocialTest {
         answer("Facebook apprequests", true);
         until(() -> view("tv_firends_empty").getVisibility() == View.VISIBLE);
         assertEquals(2, StubServer.received("/social/invite").size());
+    }
+
+    @Test
+    public void failedSocialAnswerShowsItsMessageAndFreesTheScreen() {
+        UserInformation.getInstance().setLOGIN_ACCOUNT("");
+        new UjoyGameApi().sqSDKPresentFacebookSocialCenter(game, "s1", "r1", "Hero");
+        until(() -> TestSupport.front() instanceof FacebookSocialActivity);
+        centre = (FacebookSocialActivity) TestSupport.front();
+        answer("Facebook", true);
+        until(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(centre.progressDialog.isShowing());
+    }
+
+    @Test
+    public void friendTickedBeforeSelectAllIsLeftOutOnceUnticked() {
+        openCentre();
+        AdapterView<?> grid = list("gridview_invitable_firends", 8);
+        int selector = ResourceUtils.getResourceId(centre, "btn_friends_selector");
+        grid.getAdapter().getView(1, null, grid).findViewById(selector).performClick();
+        view("checkbox_select_all").performClick();
+        TestSupport.step();
+        grid.getAdapter().getView(1, null, grid).findViewById(selector).performClick();
+        view("btn_social_invite").performClick();
+        answer("Facebook apprequests", true);
+        until(() -> !StubServer.received("/social/invite").isEmpty());
+        assertTrue(sent("/social/invite", "inv-10000001-3"));
+        assertFalse(sent("/social/invite", "inv-10000001-2"));
     }
 
     @Test
