@@ -155,6 +155,19 @@ public class ArcVoiceManager {
     	
     }
     
+    /**
+     * The clip name DownloadArcAudioFromUrlAndPlay asked to play once this download ends, or null;
+     * a matching request is forgotten, whether the download succeeded or failed.
+     */
+    private static String takePlayAfterDownload(String downloadedFile) {
+    	String name = playAfterDownloadName;
+    	if (name == null || !downloadedFile.equals(audioFileDirectory + "/" + name + ".tmf")) {
+    		return null;
+    	}
+    	playAfterDownloadName = null;
+    	return name;
+    }
+
     public static void DownloadArcAudioFromUrl(String url,String filePath){
     	
     	String currentDownloadFile = audioFileDirectory + "/" + filePath + ".tmf";
@@ -339,15 +352,11 @@ public class ArcVoiceManager {
         @Override
         public void onAudioFileDownloadSuccess(String audioFileURL, final String filePath) {
         	Log.d(TAG, "onAudioFileDownloadSuccess: " + filePath);
-        	final String playName = playAfterDownloadName;
-        	final boolean play = playName != null && filePath.equals(audioFileDirectory + "/" + playName + ".tmf");
-        	if (play) {
-        		playAfterDownloadName = null;
-        	}
+        	final String playName = takePlayAfterDownload(filePath);
         	GameApp.mView.queueEvent(new Runnable(){
 				public void run() {
 					GameJNILib.onOnlyDownloadAudio(0, filePath);
-					if (play) {
+					if (playName != null) {
 						StartPlayingAudioRecording(playName);
 					}
 		        }
@@ -360,9 +369,7 @@ public class ArcVoiceManager {
 			if (exception != null) {
 				exception.printStackTrace();
 			}
-			if (playAfterDownloadName != null && filePath.equals(audioFileDirectory + "/" + playAfterDownloadName + ".tmf")) {
-				playAfterDownloadName = null;
-			}
+			takePlayAfterDownload(filePath);
 			GameApp.mView.queueEvent(new Runnable(){
 				public void run() {
 					GameJNILib.onOnlyDownloadAudio(-1, filePath);

@@ -80,12 +80,17 @@ public class FacebookSocialTest {
         return (AdapterView<?>) view(name);
     }
 
-    /** Opens the centre from the game, answers the sign-in and waits for the friends grid. */
-    private void openCentre() {
+    /** Opens the centre from the game and confirms or cancels the sign-in. */
+    private void presentCentre(boolean signIn) {
         new UjoyGameApi().sqSDKPresentFacebookSocialCenter(game, "s1", "r1", "Hero");
         until(() -> TestSupport.front() instanceof FacebookSocialActivity);
         centre = (FacebookSocialActivity) TestSupport.front();
-        answer("Facebook", true);
+        answer("Facebook", signIn);
+    }
+
+    /** Opens the centre from the game, answers the sign-in and waits for the friends grid. */
+    private void openCentre() {
+        presentCentre(true);
         list("gridview_invitable_firends", 8);
     }
 
@@ -110,10 +115,7 @@ public class FacebookSocialTest {
 
     @Test
     public void cancelledSignInClosesCentre() {
-        new UjoyGameApi().sqSDKPresentFacebookSocialCenter(game, "s1", "r1", "Hero");
-        until(() -> TestSupport.front() instanceof FacebookSocialActivity);
-        centre = (FacebookSocialActivity) TestSupport.front();
-        answer("Facebook", false);
+        presentCentre(false);
         assertTrue(centre.isFinishing());
         assertTrue(StubServer.received("/social/").isEmpty());
     }
@@ -139,10 +141,7 @@ public class FacebookSocialTest {
     @Test
     public void failedSocialAnswerShowsItsMessageAndFreesTheScreen() {
         UserInformation.getInstance().setLOGIN_ACCOUNT("");
-        new UjoyGameApi().sqSDKPresentFacebookSocialCenter(game, "s1", "r1", "Hero");
-        until(() -> TestSupport.front() instanceof FacebookSocialActivity);
-        centre = (FacebookSocialActivity) TestSupport.front();
-        answer("Facebook", true);
+        presentCentre(true);
         until(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(centre.progressDialog.isShowing());
     }
