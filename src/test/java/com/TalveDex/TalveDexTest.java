@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The analytics SDK's jobs (issue 8), as the test program and the game drive it, against the stand-in log server. */
+/** The analytics SDK's jobs, as the test program and the game drive it, against the stand-in log server. */
 @RunWith(RobolectricTestRunner.class)
 public class TalveDexTest {
 	private Thread.UncaughtExceptionHandler savedHandler;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
-/** The account SDK's init, logout/auto-login and account pages (issue 5 jobs 1, 6, 7), on the stand-in server. */
+/** The account SDK's init, logout/auto-login and account pages, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 6: purchases through the billing service stand-in (unpaid unless a test sets it paid). */
+/** Purchases through the billing service stand-in (unpaid unless a test sets it paid). */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	private final List<String> results = new ArrayList<>();
