@@ -120,7 +120,7 @@ public class AsynFileDownloader {
 		}
 	}
 
-	public static void WriteLog(String str) {
+	public static void WriteLog(String text) {
 	}
 
 	static void StartDownload() {
@@ -171,8 +171,7 @@ public class AsynFileDownloader {
 
 				@Override
 				public void onFailure(Throwable error, String urlkey) {
-					Class c = error.getClass();
-					if ((IOException.class == c)
+					if ((IOException.class == error.getClass())
 							&& -1 != error.toString().indexOf(
 									"No space left on device")) {
 						String strTips;
@@ -215,12 +214,12 @@ public class AsynFileDownloader {
 			m_DownLoadThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(10);
 		}
 		
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("Content-Type", "application/octet-stream");
-		client.setThreadPool(m_DownLoadThreadPool);
-		client.setTimeout(timeout);
+		AsyncHttpClient urlClient = new AsyncHttpClient();
+		urlClient.addHeader("Content-Type", "application/octet-stream");
+		urlClient.setThreadPool(m_DownLoadThreadPool);
+		urlClient.setTimeout(timeout);
 		m_Index = index;
-		client.get(url, new BinaryHttpResponseHandler(fileName, dir+"/")
+		urlClient.get(url, new BinaryHttpResponseHandler(fileName, dir+"/")
 		{
 			@Override
 			public void onSuccess(int statusCode, String urlkey) 
@@ -231,8 +230,7 @@ public class AsynFileDownloader {
 			@Override
 			public void onFailure(Throwable error, String urlkey) 
 			{
-				Class c = error.getClass();
-				if ((IOException.class == c) && -1 != error.toString().indexOf("No space left on device")) 
+				if ((IOException.class == error.getClass()) && -1 != error.toString().indexOf("No space left on device")) 
 				{
 					String strTips;
 					try 
