@@ -270,11 +270,11 @@ public class AppUpdateService extends Service
 					updateNotificationManager.notify(0, updateNotification);
 					
 					/*下载失败后，通知UI进行更新*/
-					Intent intent2 = new Intent();
-					intent2.setAction("android.intent.action.UPDATE_RECEIVER");
-					intent2.putExtra("flag", updateRunnable.DOWNLOAD_FAIL);
+					Intent failIntent = new Intent();
+					failIntent.setAction("android.intent.action.UPDATE_RECEIVER");
+					failIntent.putExtra("flag", updateRunnable.DOWNLOAD_FAIL);
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_FAIL");
-					sendBroadcast(intent2);
+					sendBroadcast(failIntent);
 				default: 
 					stopService(new Intent(AppUpdateService.this, AppUpdateService.class));
 				break;
@@ -304,7 +304,7 @@ public class AppUpdateService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }
