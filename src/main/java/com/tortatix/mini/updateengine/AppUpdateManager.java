@@ -80,12 +80,12 @@ public class AppUpdateManager
 			JSONArray array = new JSONArray(out);
 			if (array.length() > 0) 
 			{
-				JSONObject obj = array.getJSONObject(0);
+				JSONObject version = array.getJSONObject(0);
 				try 
 				{
-					m_ServerVersion = Integer.parseInt(obj.getString("verCode"));
-					m_APKURL = obj.getString("apkurl");
-					ANDROID_UPDATE_URL = obj.getString("apkurl");
+					m_ServerVersion = Integer.parseInt(version.getString("verCode"));
+					m_APKURL = version.getString("apkurl");
+					ANDROID_UPDATE_URL = version.getString("apkurl");
 				} 
 				catch (Exception e) 
 				{
