@@ -37,7 +37,7 @@ import stubserver.StubServer;
 public class UpdateEngineActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Job 1: MyGame's start finds a newer APK; the update screen follows its download and hands it to the installer. */
+	/** MyGame's start finds a newer APK; the update screen follows its download and hands it to the installer. */
 	@Test
 	public void newerApkIsDownloadedOnTheUpdateScreenAndInstalled() throws Exception {
 		byte[] apk = new byte[100000];
