@@ -43,18 +43,16 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.activity_main);
         initView();
-        gTestButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_button_padding);
-        gTestButtonIncludeCrash=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_progress_size);
+        gTestButtonIncludeCrash=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_button_padding);
+        gTestButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_progress_size);
         gSkipButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_prediction_secondary_text);
         gLoginButton=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_progress_horizontal_margin);
         gRecordButton1=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_prediction_height);
         gRecordButton2=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_prediction_horizontal_margin);
         gRecordButton3=(Button)findViewById(com.qualevel.ujoy.R.dimen.place_autocomplete_prediction_primary_text);
         System.out.println("已经销毁");
-        // The button held in gTestButtonIncludeCrash gets TestListener, and gTestButton gets
-        // TestIncludeCrashListener.
-        gTestButtonIncludeCrash.setOnClickListener(new TestListener());
-        gTestButton.setOnClickListener(new TestIncludeCrashListener());
+        gTestButton.setOnClickListener(new TestListener());
+        gTestButtonIncludeCrash.setOnClickListener(new TestIncludeCrashListener());
         gSkipButton.setOnClickListener(new SkipListener());
         gLoginButton.setOnClickListener(new LoginListener());
         gRecordButton1.setOnClickListener(new RecordListener1());
