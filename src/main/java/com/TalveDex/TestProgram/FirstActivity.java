@@ -29,7 +29,7 @@ public class FirstActivity extends Activity{
 	class SkipListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent=new Intent(FirstActivity.this,MainActivity.class);
 			startActivity(intent);
 		}

@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 
 	class TestListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Differs from TestIncludeCrashListener only in passing false instead of true.
 			TalveDexCore.CreateInstance(MainActivity.this, false);
 			ExtraDataBean.getExtraDataBean().setNation("china");
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 	
 	class TestIncludeCrashListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			TalveDexCore.CreateInstance(MainActivity.this, true);
 			ExtraDataBean.getExtraDataBean().setNation("china");
 
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 	{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent=new Intent(MainActivity.this,TestOneActivity.class);
 			startActivity(intent);
 		}

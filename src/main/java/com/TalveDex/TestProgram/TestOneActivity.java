@@ -13,7 +13,7 @@ import com.qualevel.ujoy.R;
  */
 public class TestOneActivity extends Activity{
 	private Button gCrashTestButtonOne;
-	private Button gCrashtestButtonTwo;
+	private Button gCrashTestButtonTwo;
 	
 	@Override  
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,14 +21,14 @@ public class TestOneActivity extends Activity{
 		setContentView(R.layout.b1_sdk_activity_webview);
 		
         gCrashTestButtonOne=(Button)findViewById(R.dimen.place_autocomplete_powered_by_google_height);
-        gCrashtestButtonTwo=(Button)findViewById(R.dimen.place_autocomplete_powered_by_google_start);
+        gCrashTestButtonTwo=(Button)findViewById(R.dimen.place_autocomplete_powered_by_google_start);
         gCrashTestButtonOne.setOnClickListener(new CrashTestListener());
-        gCrashtestButtonTwo.setOnClickListener(new CrashTestTwoListener());
+        gCrashTestButtonTwo.setOnClickListener(new CrashTestTwoListener());
 	}
 	class CrashTestTwoListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Deliberately left uncaught: equals on null throws NullPointerException, which
 			// reaches only an installed uncaught-exception handler.
 			String a=null;
@@ -39,7 +39,7 @@ public class TestOneActivity extends Activity{
 	class CrashTestListener implements View.OnClickListener
 	{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Dividing by zero throws ArithmeticException. It is caught and passed to
 			// sendExceptionMessage, so the app keeps running.
 			int a=2;
