@@ -30,7 +30,7 @@ public class GetInformation {
 	
 	private static String gServeraddress=null;
 	
-	private final static String gFinalServeraddress="log.analytics.example";
+	private final static String gDefaultServeraddress="log.analytics.example";
 	
 	private static String gReturnCode="Obtain Information Fail";
 	
@@ -70,13 +70,13 @@ public class GetInformation {
 	}
 	
 	/**
-	 * Returns gFinalServeraddress while none is set. Setting null brings the fallback back on the
+	 * Returns gDefaultServeraddress while none is set. Setting null brings the fallback back on the
 	 * next read.
 	 */
 	public static String getgServeraddress() {
 		if(gServeraddress==null)
 		{
-			gServeraddress=gFinalServeraddress;
+			gServeraddress=gDefaultServeraddress;
 		}
 		return gServeraddress;
 	}
@@ -129,7 +129,6 @@ public class GetInformation {
 			PackageManager pm = gContext.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(gContext.getPackageName(), 0);  
 			String versionName = pi.versionName;
-			int versionCode = pi.versionCode;
 			// A missing or empty versionName yields "", not the fallback string.
 			if (versionName == null || versionName.length() <= 0) {    
 				mVersion="";    
@@ -308,7 +307,7 @@ public class GetInformation {
 	public String getOnlyAddress(String interfaceName) {
 		// Starts as "", so "" is returned when no interface has a hardware address. Exceptions
 		// give gReturnCode.
-		String mana="";
+		String macAddress="";
 	   try {
 	       List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 	       for (NetworkInterface intf : interfaces) {
@@ -323,8 +322,8 @@ public class GetInformation {
 	               buf.append(String.format("%02x:", mac[idx]));
 	           if (buf.length()>=0)
 	               buf.deleteCharAt(buf.length()-1);
-	           mana=buf.toString();
-	           if(mana.equals(""))
+	           macAddress=buf.toString();
+	           if(macAddress.equals(""))
 	           {
 	        	   continue;
 	           }else
@@ -334,9 +333,9 @@ public class GetInformation {
 	           }
 	       } 
 	   } catch (Exception ex) {
-		   mana=gReturnCode;  
+		   macAddress=gReturnCode;  
 	   } 
-	   return mana;
+	   return macAddress;
 	}
 	
 	/**
@@ -348,11 +347,11 @@ public class GetInformation {
 		try{
 		// Never returns null: a missing key, a missing meta-data block or a null context all end
 		// in gReturnCode.
-		ApplicationInfo Temp=gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
-		Object mTemp=Temp.metaData.get(keyName);
-		if(mTemp!=null)
+		ApplicationInfo appInfo=gContext.getPackageManager().getApplicationInfo(gContext.getPackageName(), PackageManager.GET_META_DATA);
+		Object value=appInfo.metaData.get(keyName);
+		if(value!=null)
 		{
-			metaData=mTemp.toString();
+			metaData=value.toString();
 		}
 		else
 		{
