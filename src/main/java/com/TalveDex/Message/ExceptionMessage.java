@@ -52,9 +52,9 @@ public class ExceptionMessage {
 	
 	private void send(String kind, String content)
 	{
-		String temp=new JsonUtil(INTERFACEID).appendRaw(kind).appendRaw(content)
+		String record=new JsonUtil(INTERFACEID).appendRaw(kind).appendRaw(content)
 				.appendRaw(DateUtil.getDateEN()).appendRaw(ExtraDataBean.getExtraDataBean().getExtraData())
 				.getJson("ExceptionMessage");
-		NetThreadPool.getThreadPool().executeThread(temp, "ExceptionMessage", null, null);
+		NetThreadPool.getThreadPool().executeThread(record, "ExceptionMessage", null, null);
 	}
 }

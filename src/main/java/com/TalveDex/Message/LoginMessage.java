@@ -74,14 +74,14 @@ public class LoginMessage {
 			// version, system, OS version, model, resolution, device code, operator, IP, network
 			// type, login time, extra data.
 			JsonUtil json=new JsonUtil(INTERFACEID);
-			String temp=json.appendRaw(appID).appendRaw(appChannel).appendRaw(appVersion)
+			String record=json.appendRaw(appID).appendRaw(appChannel).appendRaw(appVersion)
 							.appendRaw(appSystem).appendRaw(deviceSystemVersion)
 							.appendRaw(modelCode).appendRaw(deviceResolution)
 							.appendRaw(deviceCode).appendRaw(operator)
 							.appendRaw(ipAddress).appendRaw(mobileNetType).appendRaw(loginTime)
 							.appendRaw(gExtraData).getJson("LoginMessge");
 			
-			NetThreadPool.getThreadPool().executeThread(temp, "LoginMessage",null,null);	
+			NetThreadPool.getThreadPool().executeThread(record, "LoginMessage",null,null);	
 		}catch(Exception e)
 		{
 			e.printStackTrace();

@@ -26,9 +26,9 @@ public class UserDefinedMessage {
 	
 	public void sendUserDefinedLogMessage(String type, String content)
 	{
-		String temp=new JsonUtil(INTERFACEID).appendRaw(type).appendRaw(content)
+		String record=new JsonUtil(INTERFACEID).appendRaw(type).appendRaw(content)
 				.appendRaw(DateUtil.getDateEN()).appendRaw(ExtraDataBean.getExtraDataBean().getExtraData())
 				.getJson("UserDefinedMessage");
-		NetThreadPool.getThreadPool().executeThread(temp, "UserDefinedMessage", null, null);
+		NetThreadPool.getThreadPool().executeThread(record, "UserDefinedMessage", null, null);
 	}
 }
