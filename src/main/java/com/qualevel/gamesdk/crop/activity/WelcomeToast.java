@@ -30,8 +30,7 @@ public class WelcomeToast extends Toast {
 		tvAccount.setWidth(500);
 
 		setView(view);
-		// 0 equals Toast.LENGTH_SHORT.
-		setDuration(0);
+		setDuration(Toast.LENGTH_SHORT);
 		// Shown at top center, 30 pixels below the top edge.
 		setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 30);
 	}
