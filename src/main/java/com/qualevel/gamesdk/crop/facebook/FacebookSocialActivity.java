@@ -530,10 +530,10 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
         // Found through the activity, so the invite layout must already be added to containerArea.
         Button inviteButton = (Button) findViewById(ResourceUtils.getResourceId(
                 FacebookSocialActivity.this, "btn_social_invite"));
-        CheckedTextView TextView = (CheckedTextView) findViewById(ResourceUtils.getResourceId(
+        CheckedTextView selectAll = (CheckedTextView) findViewById(ResourceUtils.getResourceId(
                         FacebookSocialActivity.this, "checkbox_select_all"));
         inviteButton.setOnClickListener(this);
-        TextView.setOnClickListener(this);
+        selectAll.setOnClickListener(this);
     }
 
     /**
