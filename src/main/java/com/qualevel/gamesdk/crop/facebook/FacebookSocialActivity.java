@@ -151,8 +151,7 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
                     break;
                 case REQUEST_UPDATE_GIFTS:
                     // Target counts posted by requestServerAwardList.
-                    List<Double> numList = (List<Double>) msg.obj;
-                    initGiftCenterElement(numList);
+                    initGiftCenterElement((List<Double>) msg.obj);
                     break;  
                 case REQUEST_UPDATE_RECORD:
                     progressDialog.dismiss();
@@ -381,8 +380,7 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
         if (intent == null) {
             return null;
         }
-        Bundle bundle = intent.getExtras();
-        return bundle;
+        return intent.getExtras();
     }
 
     /**
@@ -851,8 +849,7 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
         requestEntity.put("invitees",ids);
         long mTimestamp = System.currentTimeMillis() / 1000L;
         long diff = socialInitBundle.getLong("difference");
-        long timestmp = mTimestamp+diff;
-        requestEntity.put("timestamp", String.valueOf(timestmp));
+        requestEntity.put("timestamp", String.valueOf(mTimestamp+diff));
         new SocialApi(new SocialApi.SocialCallback() {
         
             @Override
