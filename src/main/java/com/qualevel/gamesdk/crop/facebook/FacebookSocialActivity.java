@@ -1202,18 +1202,18 @@ public class FacebookSocialActivity extends Activity implements View.OnClickList
     /**
      * 更新可邀請好友列表：state為true時將好友加入邀請列表，否則從邀請列表中移除
      * @param state 是否選中
-     * @param item 被點擊好友的token
+     * @param token 被點擊好友的token
      */
-    private void updateInvitableFriendsList(boolean state,String item) {
+    private void updateInvitableFriendsList(boolean state,String token) {
 
         if (inviteFriendsToken == null) {
             inviteFriendsToken = new ArrayList<String>();
         }
         if(state){
-            inviteFriendsToken.add(item);
+            inviteFriendsToken.add(token);
         }else{
             // Removes only the first matching token.
-            inviteFriendsToken.remove(item);
+            inviteFriendsToken.remove(token);
         }
 
         System.out.println("updateInvitableFriendsList:------invitableFriendsList.size="+inviteFriendsToken.size());
