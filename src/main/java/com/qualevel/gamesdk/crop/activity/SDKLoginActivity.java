@@ -44,7 +44,7 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 	private ImageView ivClose, ivAccountList, ivQuestion, ivFB, ivDirect;
 	private CustomProgressDialog dialog;
 	private RegisterDialog registerDialog;
-	private PopupWindow aListView;
+	private PopupWindow accountListPopup;
 
 	private String[] accountInfo;
 	private boolean isShowAList = false;
@@ -101,7 +101,7 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		aListView.dismiss();
+		accountListPopup.dismiss();
 		isShowAList = false;
 		etAccount.setText(accountInfo[position * 2]);
 		etPassword.setText(accountInfo[position * 2 + 1]);
@@ -173,15 +173,15 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 	 * 展示账号列表弹窗
 	 */
 	private void showAccountList() {
-		if (aListView == null) {
+		if (accountListPopup == null) {
 			initPopWindow();
 		}
 		if (!isShowAList) {
-			aListView.showAsDropDown(
+			accountListPopup.showAsDropDown(
 					findViewById(ResourceUtils.getResourceId(this, "ivAccount")),
 					0, 30);
 		} else {
-			aListView.dismiss();
+			accountListPopup.dismiss();
 		}
 		isShowAList = isShowAList ? false : true;
 	}
@@ -228,7 +228,7 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initPopWindow() {
-		aListView = new PopupWindow(etAccount, ((View) etAccount.getParent())
+		accountListPopup = new PopupWindow(etAccount, ((View) etAccount.getParent())
 				.getWidth(), 300, true);
 		View view = LayoutInflater.from(this).inflate(
 				ResourceUtils.getLayoutId(this, "b1_sdk_pop_account_list"), null);
@@ -245,13 +245,13 @@ public class SDKLoginActivity extends Activity implements View.OnClickListener,
 								SDKLoginActivity.this, "");
 						ApplicationPrefUtils.setRememberPwdData(
 								SDKLoginActivity.this, "");
-						aListView.dismiss();
+						accountListPopup.dismiss();
 					}
 				}));
 		lvAccountList.setOnItemClickListener(this);
-		aListView.setContentView(view);
-		aListView.setTouchable(true);
-		aListView.setBackgroundDrawable(new BitmapDrawable());
+		accountListPopup.setContentView(view);
+		accountListPopup.setTouchable(true);
+		accountListPopup.setBackgroundDrawable(new BitmapDrawable());
 	}
 
 	private void initLocalData() {
