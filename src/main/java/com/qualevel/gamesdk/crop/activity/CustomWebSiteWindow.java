@@ -53,11 +53,11 @@ public class CustomWebSiteWindow extends FrameLayout implements View.OnClickList
         // a query parameter.
         sb.append(params.get("url")).append("?");
         params.remove("url");
-        for (Map.Entry<String, String> entrySet : params.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 // Null or empty values become "key=". Only values are encoded, so {a="x y"}
                 // appends "a=x+y&".
-                sb.append(entrySet.getKey()).append("=").append(TextUtils.isEmpty(entrySet.getValue()) ? "" : URLEncoder.encode(entrySet.getValue(), "UTF-8")).append("&");
+                sb.append(entry.getKey()).append("=").append(TextUtils.isEmpty(entry.getValue()) ? "" : URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
