@@ -106,13 +106,13 @@ public class AtlasGameSDK {
 
 							@Override
 							public void callbackSuccess(
-									final JSONObject paramObject) {
+									final JSONObject response) {
 								System.out
 										.println("--------getGameVersionUpdateStatus----------"
-												+ paramObject);
-								int result = paramObject.optInt("result");
+												+ response);
+								int result = response.optInt("result");
 								if (result == 1) {
-									JSONObject objectData = paramObject
+									JSONObject objectData = response
 											.optJSONObject("data");
 									if (null != objectData) {
 										int needUpdate = objectData

@@ -634,15 +634,15 @@ public class UjoyGameApi implements AtlasBaseApi{
 
             NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
                 @Override
-                public void callbackSuccess(JSONObject paramObject) {
+                public void callbackSuccess(JSONObject response) {
                     dialog.dismissCPDialog();
                     // Only result 1 counts as success. A missing or non-numeric "result" reads as
                     // 0 and takes the failure branch.
-                    int result = paramObject.optInt("result");
-                    String msg = paramObject.optString("msg");
+                    int result = response.optInt("result");
+                    String msg = response.optString("msg");
 
                     if (result == 1) {
-                        JSONObject data = paramObject.optJSONObject("data");
+                        JSONObject data = response.optJSONObject("data");
                         autoLoginSuccess(activity, data);
 
                     } else {
@@ -656,13 +656,13 @@ public class UjoyGameApi implements AtlasBaseApi{
                 }
 
                 @Override
-                public void callbackError(String paramObject) {
+                public void callbackError(String errorMsg) {
                     dialog.dismissCPDialog();
                     if (showLoginView) {
                         sqSDKPresentLoginView(activity, loginCallback);
                     } else {
-                        CommonUtils.showToast(activity, paramObject);
-                        autoLoginFailed(0, paramObject);
+                        CommonUtils.showToast(activity, errorMsg);
+                        autoLoginFailed(0, errorMsg);
                     }
                 }
 
@@ -737,21 +737,21 @@ public class UjoyGameApi implements AtlasBaseApi{
 
         NetUtil.DataCallback<JSONObject> dataCallback = new NetUtil.DataCallback<JSONObject>() {
             @Override
-            public void callbackSuccess(JSONObject paramObject) {
+            public void callbackSuccess(JSONObject response) {
                 dialog.dismissCPDialog();
-                if (paramObject.optInt("result") == 1) {
-                    JSONObject data = paramObject.optJSONObject("data");
+                if (response.optInt("result") == 1) {
+                    JSONObject data = response.optJSONObject("data");
                     loginSuccess(activity, data);
                 } else {
-                    String msg = paramObject.optString("msg");
+                    String msg = response.optString("msg");
                     loginFailed(activity, 0, msg);
                 }
             }
 
             @Override
-            public void callbackError(String paramObject) {
+            public void callbackError(String errorMsg) {
                 dialog.dismissCPDialog();
-                loginFailed(activity, 0, paramObject);
+                loginFailed(activity, 0, errorMsg);
 
             }
 

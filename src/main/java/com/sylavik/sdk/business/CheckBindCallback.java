@@ -38,12 +38,12 @@ public class CheckBindCallback extends BaseCallBack implements NetUtil.DataCallb
 	}
 
 	@Override
-	public void callbackSuccess(JSONObject paramObject) {
+	public void callbackSuccess(JSONObject response) {
 		dialogDismiss();
-		String message = paramObject.optString(BaseCallBack.CALLBACK_MSG);
-		int code = paramObject.optInt(BaseCallBack.CALLBACK_RESULT);
+		String message = response.optString(BaseCallBack.CALLBACK_MSG);
+		int code = response.optInt(BaseCallBack.CALLBACK_RESULT);
 		if(code == 1){
-			int isBind = paramObject.optJSONObject(BaseCallBack.CALLBACK_DATA).optInt("IS_BINDING");
+			int isBind = response.optJSONObject(BaseCallBack.CALLBACK_DATA).optInt("IS_BINDING");
 			if(isBind == 1){
 				UserInformation.getInstance().setBind(true);
 				callback.success();
@@ -58,9 +58,9 @@ public class CheckBindCallback extends BaseCallBack implements NetUtil.DataCallb
 	}
 
 	@Override
-	public void callbackError(String paramString) {
+	public void callbackError(String errorMsg) {
 		dialogDismiss();
-		CommonUtils.showToast(mContext, paramString);
+		CommonUtils.showToast(mContext, errorMsg);
 		
 	}
 	

@@ -12,9 +12,9 @@ public class NetUtil {
 
 	/** 请求结果回调 */
 	public interface DataCallback<T> {
-		void callbackSuccess(T paramObject);
+		void callbackSuccess(T response);
 
-		void callbackError(String paramObject);
+		void callbackError(String errorMsg);
 	}
 
 	private static NetworkInfo getActiveInfo(Context context) {

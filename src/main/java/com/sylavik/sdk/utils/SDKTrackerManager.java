@@ -76,8 +76,8 @@ public class SDKTrackerManager {
                     NetUtil.DataCallback<JSONObject> mSendCallback = new NetUtil.DataCallback<JSONObject>() {
 
                         @Override
-                        public void callbackSuccess(JSONObject paramObject) {
-                            int retValue = paramObject.optInt("result");
+                        public void callbackSuccess(JSONObject response) {
+                            int retValue = response.optInt("result");
                             if (retValue == 1) {
                                 ApplicationPrefUtils.setFirstStartFlag(mActivity, true);
                             }
