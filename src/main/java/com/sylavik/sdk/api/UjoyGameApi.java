@@ -207,18 +207,18 @@ public class UjoyGameApi implements AtlasBaseApi{
                             }
                         });
 
-                        Button ncancelBtn = (Button) window
+                        Button negativeButton = (Button) window
                                 .findViewById(ResourceUtils.getResourceId(activity, "negativeButton"));
-                        ncancelBtn.setOnClickListener(new View.OnClickListener() {
+                        negativeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mCustomDialog.dismissDialog();
                             }
                         });
                         
-                        TextView Title = (TextView) window
+                        TextView title = (TextView) window
                                 .findViewById(ResourceUtils.getResourceId(activity, "title"));
-                        Title.setText(ResourceUtils.getStringId(activity,"dialog_upgrade_account"));
+                        title.setText(ResourceUtils.getStringId(activity,"dialog_upgrade_account"));
 
                         TextView msgInfo = (TextView) window
                                 .findViewById(ResourceUtils.getResourceId(activity, "message"));
@@ -352,9 +352,9 @@ public class UjoyGameApi implements AtlasBaseApi{
     @Override
     public void sqSDKPresentOnlineChatView(Activity activity) {
 
-        String severCode = ApplicationPrefUtils.getServerCode(activity);
+        String serverCode = ApplicationPrefUtils.getServerCode(activity);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("serverId", severCode);
+        params.put("serverId", serverCode);
 
         // A null URL means no chat page could be built, and nothing is opened. A non-null one is
         // opened by whatever app handles ACTION_VIEW, not inside the SDK.
@@ -600,13 +600,13 @@ public class UjoyGameApi implements AtlasBaseApi{
     }
 
     @Override
-    public void onActivityResult(Activity activity, int requestCode, int reultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
         // Forwards every result to the Facebook callback manager. Facebook login and share results
         // are delivered only through this call.
         FacebookWrapper.getInstance().
                 getCallbackManager().
-                onActivityResult(requestCode, reultCode, data);
+                onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
