@@ -120,11 +120,11 @@ public class AtlasGameSDK {
 										System.out
 												.println("--------getGameVersionUpdateStatus-------needUpdate---:"
 														+ needUpdate);
-										final String URL = objectData
+										final String downloadUrl = objectData
 												.optString("DOWNLOAD_URL");
 										if (1 == needUpdate
 												&& StringVerifyUtil
-														.isNotEmpty(URL)) {
+														.isNotEmpty(downloadUrl)) {
 											MaterialDialog mMaterialDialog = new MaterialDialog(
 													context)
 													.setTitle(
@@ -148,7 +148,7 @@ public class AtlasGameSDK {
 																public void onClick(
 																		View v) {
 																	Uri uri = Uri
-																			.parse(URL);
+																			.parse(downloadUrl);
 																	Intent intent = new Intent(
 																			Intent.ACTION_VIEW,
 																			uri);
@@ -166,9 +166,9 @@ public class AtlasGameSDK {
 		if (locale != 0) {
 			configSDKLocale(context, locale);
 		} else {
-			String localeFormJson = reflectSDKConfigValue("LANGUAGE");
-			if (!TextUtils.isEmpty(localeFormJson)) {
-				locale = Integer.valueOf(localeFormJson);
+			String localeFromJson = reflectSDKConfigValue("LANGUAGE");
+			if (!TextUtils.isEmpty(localeFromJson)) {
+				locale = Integer.valueOf(localeFromJson);
 				ApplicationPrefUtils.setSDKLocale(context, locale);
 				configSDKLocale(context, locale);
 			} else {

@@ -260,19 +260,19 @@ public class BussinessCallsUtils {
 	/**
 	 * 游戏版本更新
 	 * 
-	 * @param activity
+	 * @param context
 	 */
-	public static void getGameVersionUpdateStatus(Context activity,
-			NetUtil.DataCallback<JSONObject> jsonObject) {
+	public static void getGameVersionUpdateStatus(Context context,
+			NetUtil.DataCallback<JSONObject> requestCallback) {
 		// 时间戳
 		String timeStamp = CommonUtils.getSystemTimeMillis();
 		String gameId = AtlasGameSDK.reflectSDKConfigValue("PRODUCTID");
-		String scretKey = AtlasGameSDK.reflectSDKConfigValue("SECRETKEY");
+		String secretKey = AtlasGameSDK.reflectSDKConfigValue("SECRETKEY");
 		String packageName = AtlasGameSDK.PACKAGENAME;
-		String packageVersion = CommonUtils.getVersionCode(activity);
+		String packageVersion = CommonUtils.getVersionCode(context);
 		String devicePlate = "android";
 		String _Sign = packageName + devicePlate + gameId + timeStamp
-				+ packageVersion + scretKey;
+				+ packageVersion + secretKey;
 		String encryption = CommonUtils.getMd5EncryptionStr(_Sign);
 		// 请求参数
 		Bundle bundle = new Bundle();
@@ -283,8 +283,8 @@ public class BussinessCallsUtils {
 		bundle.putString("sign", encryption);
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity(bundle);
 		// 发送请求数据
-		DoRequestUtils.doRequest(activity, jsonObject, new RequestModel(
-				"https://sdk-passport.example/check_version", activity,
+		DoRequestUtils.doRequest(context, requestCallback, new RequestModel(
+				"https://sdk-passport.example/check_version", context,
 				httpRequestEntity));
 	}
 
