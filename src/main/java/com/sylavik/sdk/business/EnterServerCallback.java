@@ -17,7 +17,7 @@ public class EnterServerCallback extends BaseCallBack implements NetUtil.DataCal
 	}
 
 	@Override
-	void success(Map<String, String> comeParam)
+	void success(Map<String, String> callbackDataMap)
 	{
 
 	}

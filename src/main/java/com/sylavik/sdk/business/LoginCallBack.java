@@ -37,8 +37,8 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 		dialogDismiss();
 		if (resultCode == 1)
 		{
-			JSONObject JsonObject = result.optJSONObject("data");
- 			UserInformation.getInstance().updateUserProfile(JsonObject);
+			JSONObject data = result.optJSONObject("data");
+ 			UserInformation.getInstance().updateUserProfile(data);
 			UserInformation.getInstance().setLoginStatus(true);
 			ApplicationPrefUtils.setUserType(mContext, UserInformation.getInstance().getUserType().toString());
 			String loginAccount = UserInformation.getInstance().getLOGIN_ACCOUNT();
@@ -56,7 +56,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 			Map<String, String> loginCallbackInfo = new HashMap<String, String>();
 			loginCallbackInfo.put("userType", UserInformation.getInstance().getUserType().toString());
 			loginCallbackInfo.put("userId", UserInformation.getInstance().getUserId());
-			loginCallbackInfo.put("sign", JsonObject.optString("GAME_TOKEN"));
+			loginCallbackInfo.put("sign", data.optString("GAME_TOKEN"));
 			loginCallbackInfo.put("timeStamp", UserInformation.getInstance().getTimeStamp());
 			loginCallbackInfo.put("dev", "android");
 			loginCallbackInfo.put("gameCode", AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));/*游戏代码*/
@@ -67,8 +67,8 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 			goGame();
 
 			 //显示登陆成功弹出的Toast
-			WelcomeToast wt = new WelcomeToast(mContext);
-			wt.show();
+			WelcomeToast welcomeToast = new WelcomeToast(mContext);
+			welcomeToast.show();
 			CallbackInstance.getInstance().getLoginCallback().onResult(1, loginCallbackInfo);
 
 		}
@@ -87,7 +87,7 @@ public class LoginCallBack extends BaseCallBack implements NetUtil.DataCallback<
 	}
 
 	@Override
-	void success(Map<String, String> comeParam)
+	void success(Map<String, String> callbackDataMap)
 	{
 
 	}

@@ -34,7 +34,7 @@ public class RegisterCallback extends BaseCallBack implements NetUtil.DataCallba
     }
 
     @Override
-    void success(Map<String, String> comeParam) {
+    void success(Map<String, String> callbackDataMap) {
 
     }
     @Override
@@ -53,14 +53,14 @@ public class RegisterCallback extends BaseCallBack implements NetUtil.DataCallba
 
         /**如果注册成功**/
         if(resultCode == 1){
-            JSONObject JsonObject = result.optJSONObject("data");
-            UserInformation.getInstance().updateUserProfile(JsonObject);
+            JSONObject data = result.optJSONObject("data");
+            UserInformation.getInstance().updateUserProfile(data);
             /**登陆成功的返回**/
             callbackInfo = new HashMap<String, String>();
             callbackInfo.put("userType", UserInformation.getInstance().getUserType().toString());
             callbackInfo.put("msg",msg);
             callbackInfo.put("userId", UserInformation.getInstance().getUserId());
-            callbackInfo.put("sign",JsonObject.optString("GAME_TOKEN"));
+            callbackInfo.put("sign",data.optString("GAME_TOKEN"));
             callbackInfo.put("timeStamp", UserInformation.getInstance().getTimeStamp());
             callbackInfo.put("dev", "android");
             callbackInfo.put("gameCode", AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));
@@ -80,8 +80,7 @@ public class RegisterCallback extends BaseCallBack implements NetUtil.DataCallba
             registerCallBack.RegisterCallbackSuccess("注册成功");
 
         }else{
-            String errorMsg = msg;
-            registerCallBack.RegisterCallbackError(errorMsg);
+            registerCallBack.RegisterCallbackError(msg);
         }
     }
 
