@@ -42,12 +42,12 @@ public class NetAsyncTask extends AsyncTask<RequestModel, Void, UjoyResponse> {
 		return ujoyResponse;
 	}
 
-	private JSONObject doPost(RequestModel rm) {
+	private JSONObject doPost(RequestModel requestModel) {
 		JSONObject result = null;
 		try {
-			if (rm.getParams() != null && !TextUtils.isEmpty(rm.getRequestUrl())) {
+			if (requestModel.getParams() != null && !TextUtils.isEmpty(requestModel.getRequestUrl())) {
 				int timeOut = 15000;
-				HttpRequest request = HttpRequest.post(rm.getRequestUrl()).header("Connection", "close").readTimeout(timeOut).connectTimeout(timeOut).form(rm.getParams());
+				HttpRequest request = HttpRequest.post(requestModel.getRequestUrl()).header("Connection", "close").readTimeout(timeOut).connectTimeout(timeOut).form(requestModel.getParams());
 				if (request.ok()) {
 					String body = request.body();
 					System.out.println("-------888----------" + body);

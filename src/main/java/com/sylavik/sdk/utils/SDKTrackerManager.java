@@ -28,13 +28,13 @@ public class SDKTrackerManager {
     }
 
     public void onCreate() {
-        String GA_USER_ID = AtlasGameSDK.reflectSDKConfigValue("GA_USER_ID");
-        if (!"".equals(GA_USER_ID)) {
-            GoogleAnalytics mAnalytics = GoogleAnalytics.getInstance(mActivity);
-            mAnalytics.getLogger().setLogLevel(0);
-            Tracker mTracker = mAnalytics.newTracker(GA_USER_ID);
-            mTracker.setScreenName(AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));
-            mTracker.send(new HitBuilders.AppViewBuilder().build());
+        String gaUserId = AtlasGameSDK.reflectSDKConfigValue("GA_USER_ID");
+        if (!"".equals(gaUserId)) {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(mActivity);
+            analytics.getLogger().setLogLevel(0);
+            Tracker tracker = analytics.newTracker(gaUserId);
+            tracker.setScreenName(AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));
+            tracker.send(new HitBuilders.AppViewBuilder().build());
         }
 
         boolean isFirst = ApplicationPrefUtils.getFirstStartFlag(mActivity);
@@ -73,7 +73,7 @@ public class SDKTrackerManager {
                     requestBundle.putString("gameCode", AtlasGameSDK.reflectSDKConfigValue("GAMECODE"));
                     requestBundle.putString("sign", encryptionSign);
                     HttpRequestEntity httpRequestEntity = new HttpRequestEntity(requestBundle);
-                    NetUtil.DataCallback<JSONObject> mSendCallback = new NetUtil.DataCallback<JSONObject>() {
+                    NetUtil.DataCallback<JSONObject> sendCallback = new NetUtil.DataCallback<JSONObject>() {
 
                         @Override
                         public void callbackSuccess(JSONObject response) {
@@ -88,7 +88,7 @@ public class SDKTrackerManager {
                             startGMTracker(requestCount + 1);
                         }
                     };
-                    DoRequestUtils.doRequest(mActivity, mSendCallback, new RequestModel(Constant.PHP_SERVER_URL + Constant.PHP_INSTALLINFO, mActivity, httpRequestEntity));
+                    DoRequestUtils.doRequest(mActivity, sendCallback, new RequestModel(Constant.PHP_SERVER_URL + Constant.PHP_INSTALLINFO, mActivity, httpRequestEntity));
                 }
             });
         }

@@ -70,7 +70,7 @@ public class WebViewUtil {
         }
         return titleStr;
     }
-    private static String wrapperSessionRequestURL(String forwordURL) {
+    private static String wrapperSessionRequestURL(String forwardURL) {
         String requestURL = null;
         StringBuilder sessionRedirectURL = new StringBuilder();
         String loginName = UserInformation.getInstance().getLOGIN_ACCOUNT();
@@ -83,7 +83,7 @@ public class WebViewUtil {
         userInfo.put("timeStamp", time);
         try {
             String v = Build.VERSION.SDK_INT >= 21? "1" : "0";
-            String encodeRequestURL = URLEncoder.encode(forwordURL + "&mtimestamp=" + time + "&mtoken=" + token + "&version=" + v, "UTF-8");
+            String encodeRequestURL = URLEncoder.encode(forwardURL + "&mtimestamp=" + time + "&mtoken=" + token + "&version=" + v, "UTF-8");
             userInfo.put("forward", encodeRequestURL);
             sessionRedirectURL.append(Constant.PHP_PASSPORT_URL + "login/dirLogin").append("?");
             for (Map.Entry<String, String> keyValue : userInfo.entrySet()) {
@@ -97,7 +97,7 @@ public class WebViewUtil {
         }
         return requestURL;
     }
-    private static String wrapperForwordRequestURL(Map<String, String> pairs) {
+    private static String wrapperForwardRequestURL(Map<String, String> pairs) {
         if (pairs == null || pairs.isEmpty())
             return null;
         String url = pairs.get("url");
@@ -114,13 +114,13 @@ public class WebViewUtil {
     }
 
     public static String URLWrapperUtils(Activity activity, WebType type, Map<String, String> pairs) {
-        String forwordRequestURL = null;
+        String forwardRequestURL = null;
         String sessionRequestURL = null;
         Map<String, String> params = getParamsMap(activity,type);
         pairs.putAll(params);
-        forwordRequestURL = wrapperForwordRequestURL(pairs);
+        forwardRequestURL = wrapperForwardRequestURL(pairs);
         //处理session会话url地址
-        sessionRequestURL = wrapperSessionRequestURL(forwordRequestURL);
+        sessionRequestURL = wrapperSessionRequestURL(forwardRequestURL);
         return sessionRequestURL;
     }
 
