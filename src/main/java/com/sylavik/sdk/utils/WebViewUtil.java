@@ -82,7 +82,7 @@ public class WebViewUtil {
         userInfo.put("token", token);
         userInfo.put("timeStamp", time);
         try {
-            String v = Build.VERSION.SDK_INT >= 21? "1" : "0";
+            String v = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP? "1" : "0";
             String encodeRequestURL = URLEncoder.encode(forwardURL + "&mtimestamp=" + time + "&mtoken=" + token + "&version=" + v, "UTF-8");
             userInfo.put("forward", encodeRequestURL);
             sessionRedirectURL.append(Constant.PHP_PASSPORT_URL + "login/dirLogin").append("?");
