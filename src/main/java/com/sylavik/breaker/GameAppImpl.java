@@ -58,37 +58,37 @@ public abstract class GameAppImpl extends GameApp {
 										   @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		//只把PermissionGen中声明过的权限交给PermissionGen处理
-		ArrayList<String> permissionAList =
+		ArrayList<String> requestedPermissions =
 				new ArrayList<String>(Arrays.asList(permissions));
-		ArrayList<String> permissionBList =
+		ArrayList<String> declaredPermissions =
 				new ArrayList<String>(
 						Arrays.asList(PermissionGen.My_permissions));
-		ArrayList<String> resultBothContainsList = new ArrayList<String>();
-		ArrayList<String> resultAContainsOnlyList = new ArrayList<String>();
-		int[] resultBothGrantResults = new int[grantResults.length];
+		ArrayList<String> declaredRequested = new ArrayList<String>();
+		ArrayList<String> undeclaredRequested = new ArrayList<String>();
+		int[] declaredGrantResults = new int[grantResults.length];
 		int index = 0;
 		// Splits the requested permissions by membership in PermissionGen.My_permissions and keeps
 		// the request order, each declared one with its own grant result. For example, a request
 		// for [CAMERA, X] with only CAMERA declared gives [CAMERA] and [X].
-		for (String aValue : permissionAList) {
-			if (permissionBList.contains(aValue)) {
-				resultBothGrantResults[resultBothContainsList.size()] = grantResults[index];
-				resultBothContainsList.add(aValue);
+		for (String permission : requestedPermissions) {
+			if (declaredPermissions.contains(permission)) {
+				declaredGrantResults[declaredRequested.size()] = grantResults[index];
+				declaredRequested.add(permission);
 			} else {
-				resultAContainsOnlyList.add(aValue);
+				undeclaredRequested.add(permission);
 			}
 			index++;
 		}
 		// Convert ArrayList to String Array
-		String[] resultBothContainsArr = resultBothContainsList
+		String[] declaredRequestedArr = declaredRequested
 				.toArray(new String[] {});
-		String[] resultAContainsOnlyArr = resultAContainsOnlyList
+		String[] undeclaredRequestedArr = undeclaredRequested
 				.toArray(new String[] {});
-		if (resultBothContainsArr != null && resultBothContainsArr.length > 0) {
+		if (declaredRequestedArr != null && declaredRequestedArr.length > 0) {
 			// PermissionGen is called only when at least one declared permission was requested.
 			// Only the grant results of those permissions are passed on.
 			PermissionGen.onRequestPermissionsResult(this, requestCode,
-					resultBothContainsArr, Arrays.copyOf(resultBothGrantResults, resultBothContainsArr.length));
+					declaredRequestedArr, Arrays.copyOf(declaredGrantResults, declaredRequestedArr.length));
 		}
 	}
 
