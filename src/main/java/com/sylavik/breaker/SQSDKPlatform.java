@@ -121,12 +121,10 @@ public class SQSDKPlatform implements ChannelPlatformInterface {
 		// This acts as a toggle. When already logged in it logs out instead of showing the login
 		// view, so a second call is needed to log in.
 		if (atlasGameSDKApi.sqSDKhasLogin()) {
-			String message = "当前已登录";
-			Log.i(TAG, message);
+			Log.i(TAG, "当前已登录");
 			logoutPlatform();
 		} else {
-			String message = "当前未登录";
-			Log.i(TAG, message);
+			Log.i(TAG, "当前未登录");
 			atlasGameSDKApi.sqSDKPresentLoginView(gameActivity, new LoginCallback() {
 				@Override
 				public void onResult(int nID, Map<String, String> params) {
@@ -276,8 +274,7 @@ public class SQSDKPlatform implements ChannelPlatformInterface {
 				sessionID = null;
 				// 通知游戏退出登录状态
 				JniProxy.onLogout();
-				String message2 = "退出登录完成";
-				Log.i(TAG, message2);
+				Log.i(TAG, "退出登录完成");
 			}
 		});
 	}
