@@ -59,19 +59,19 @@ public class BussinessCallsUtils {
 	/**
      * 
      * 执行自动登录动作
-     * @param mActivity
+     * @param activity
      *            调用登录窗口当前界面
      * @param requestCallback
      *            执行登录动作后回调类
      */
-    public static void doAutoLoginAction(Activity mActivity,
+    public static void doAutoLoginAction(Activity activity,
             NetUtil.DataCallback<JSONObject> requestCallback) {
         // 登录操作类
-        LoginInteractiveProcess ujoyLogin = new LoginInteractiveProcess(mActivity);
+        LoginInteractiveProcess ujoyLogin = new LoginInteractiveProcess(activity);
         // 读取上次登录类型与记住的帐号
-        UserType curType = ApplicationPrefUtils.getUserType(mActivity, "");
-        String _Username = ApplicationPrefUtils.getRememberUserData(mActivity, "username");
-        String _Password = ApplicationPrefUtils.getRememberPwdData(mActivity, "password");
+        UserType curType = ApplicationPrefUtils.getUserType(activity, "");
+        String _Username = ApplicationPrefUtils.getRememberUserData(activity, "username");
+        String _Password = ApplicationPrefUtils.getRememberPwdData(activity, "password");
         DataBundle _DataBundle = new DataBundle("username", _Username, "password", _Password);
         // 执行登录
         ujoyLogin.loginAction(_DataBundle, curType, requestCallback);
