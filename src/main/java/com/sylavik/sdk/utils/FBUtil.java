@@ -5,9 +5,9 @@ import java.util.Map;
 public class FBUtil {
 
 	// Facebook 登录结果回调
-	public static abstract interface FBCallback {
-		public abstract void successResponse(Map<String,Object> map);
+	public interface FBCallback {
+		void successResponse(Map<String,Object> map);
 
-		public abstract void failResponse();
+		void failResponse();
 	}
 }
