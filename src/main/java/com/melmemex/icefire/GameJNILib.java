@@ -55,24 +55,24 @@ public class GameJNILib {
      * Under default JNI naming each method binds to Java_com_melmemex_icefire_GameJNILib_<name>.
      * Renaming a method or moving the class makes its first call throw UnsatisfiedLinkError.
      */
-    public static native boolean initGame(AssetManager assetManager, int landscape, int surrportxml);
+    public static native boolean initGame(AssetManager assetManager, int width, int height);
     public static native void renderframe();
     public static native void tick();
     public static native void resetWindowSize(int w, int h);
     public static native void touchBegin(int nId, int x, int y,int pGid);
     public static native void touchMove(int nId,  int x, int y,int pGid);
     public static native void touchEnd(int nId,  int x, int y,int pGid);
-    public static native void onUploadAudio(int id,String path,String extra_info); 
+    public static native void onUploadAudio(int status,String url,String path); 
     public static native void onRecognizeResult(int id,String json_result,String sid);
     public static native void onDownloadAudio(int id,String path); 
-    public static native void onStartRecord(int id);
-    public static native void onFinishPlay(int id, String data);
-    public static native void onStopPlay(int id);
-    public static native void onStopRecord(int id);  
-    public static native void onOnlyDownloadAudio(int id, String path);
+    public static native void onStartRecord(int status);
+    public static native void onFinishPlay(int status, String path);
+    public static native void onStopPlay(int status);
+    public static native void onStopRecord(int status);  
+    public static native void onOnlyDownloadAudio(int status, String path);
 	public static native void onBatteryPowerChange(int powerNumber);
-	public static native void OnQiniuDownloadSeccess(String filename,int id);
-	public static native void OnQiniuDownloadFail(String filename,int id);
+	public static native void OnQiniuDownloadSeccess(String filename,int statusCode);
+	public static native void OnQiniuDownloadFail(String filename,int errorCode);
 	public static native void OnDownloadURLSuc(String filename,int id);//序号id
 	public static native void OnDownloadURLFailed(String filename,int id);//序号id
 	public static native void OnSelectQQOrWeixin();
@@ -112,11 +112,11 @@ public class GameJNILib {
 	
 	public static native void onBindUserResult(boolean result,String userId);
 	
-	public static native void nativehandleMotionController(float leftTrigger,float rightTrigger,float leftthumbstickx,float leftthumbsticky,float rightthumbstickx,float rightthumbsticky);
+	public static native void nativehandleMotionController(float leftThumbstickX,float leftThumbstickY,float rightThumbstickX,float rightThumbstickY,float leftTrigger,float rightTrigger);
 
-	public static native void joinSessionCallBack(int sessionId);
+	public static native void joinSessionCallBack(int status);
 
-	public static native void leaveSessionCallBack(int sessionId);
+	public static native void leaveSessionCallBack(int status);
 
 	public static native void setWritablePath(String writablePath);
 	
