@@ -107,8 +107,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	private static String packageName;
 	private static String extdata = null;
 
-    public static void setPlayerData(String str){
-        extdata = str;
+    public static void setPlayerData(String playerData){
+        extdata = playerData;
     }
 
     public static String getPlayerData(){
@@ -205,9 +205,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         monitorBatteryState();
 
         JniProxy.getPlatformID();
-        Properties prop1 = new Properties();
-        prop1.put("umeng_write","yes");  //是否上传友盟统计
-        com.tortatix.mini.updateengine.Utils.saveConfig(UpdateEngineActivity.getAssetsOutDir() + "/umengsetting",prop1);
+        Properties umengSetting = new Properties();
+        umengSetting.put("umeng_write","yes");  //是否上传友盟统计
+        com.tortatix.mini.updateengine.Utils.saveConfig(UpdateEngineActivity.getAssetsOutDir() + "/umengsetting",umengSetting);
 	}
 	
 	public static IcefireMusic getLaunchBGMp3() {
@@ -289,9 +289,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 // seconds. A non-number throws on this worker thread, and the update activity is
                 // then never launched.
                 int time = Integer.parseInt(GameApp.getApp().getString(getUpdateResourceId("R.string.splash_time")));
-                long l = time;
                 try {
-                    Thread.sleep(l);
+                    Thread.sleep(time);
                     Message msg = new Message();
                     msg.what = HANDLER_SHOW_DIALOG;
                     handler.sendMessage(msg);
@@ -451,8 +450,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	}
 
 	public static String getCurrentLanguage(){
-        String l = Locale.getDefault().getLanguage();//zh,en
-        return  l;
+        return Locale.getDefault().getLanguage();//zh,en
     }
 
 	@Override
@@ -566,8 +564,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 			// path logged.
 			throw new RuntimeException("Unable to locate assets, aborting...");
 		}
-		String PATH_APK_FILE = ai.sourceDir;	
-		Log.w("apk path",PATH_APK_FILE);
+		String apkPath = ai.sourceDir;	
+		Log.w("apk path",apkPath);
 	}
 	/**
 	 * IcefireHelperListener，显示提示框
@@ -695,14 +693,12 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 	}
 
     public static String getApkAssetsOutDir() {
-        String dir = UpdateEngineActivity.getApkDir();
-        return dir;
+        return UpdateEngineActivity.getApkDir();
     }
 
 //    获取资源路径
     public static String getAssetsOutDir() {
-        String dir = UpdateEngineActivity.getAssetsOutDir()+"/artres";
-        return dir;
+        return UpdateEngineActivity.getAssetsOutDir()+"/artres";
     }
     /**
      * Overloads Context.deleteFile(String), which removes a private file by name. This one removes
@@ -720,9 +716,9 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
             file.delete();
         }
     }
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main, menu1);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
     public void getSDCardPath(){
@@ -731,46 +727,46 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
     }
     // 读取 /proc/cpuinfo 的前两行
     public String[] getCpuInfo(){
-        String ret1,ret2;
+        String firstLine,secondLine;
         String path="/proc/cpuinfo";
-        String[] MemInfo = {"",""};
-        String[] arrayOfString;
+        String[] cpuInfo = {"",""};
+        String[] words;
         try {
             FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            ret1 = localBufferedReader.readLine();
-            arrayOfString= ret1.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                MemInfo[0]=MemInfo[0]+arrayOfString[i] + " ";
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            firstLine = reader.readLine();
+            words= firstLine.split("\\s+");
+            for (int i = 2; i < words.length; i++) {
+                cpuInfo[0]=cpuInfo[0]+words[i] + " ";
             }
-            ret2 = localBufferedReader.readLine();
-            arrayOfString= ret2.split("\\s+");
-            MemInfo[1]=MemInfo[1]+arrayOfString[2];
-            localBufferedReader.close();
+            secondLine = reader.readLine();
+            words= secondLine.split("\\s+");
+            cpuInfo[1]=cpuInfo[1]+words[2];
+            reader.close();
         } catch (IOException e) {
         }
-        return MemInfo;
+        return cpuInfo;
     }
     private int getTotalMemory(){
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] words;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("//s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "/t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            words = firstLine.split("//s+");
+            for (String num : words) {
+                Log.i(firstLine, num + "/t");
             }
             // Stripping every non-digit leaves the kB figure, e.g. "MemTotal:  3882212 kB" gives
             // 3882212. An IOException leaves the result 0.
-            initial_memory = Integer.valueOf(arrayOfString[0].replaceAll("\\D", ""));// 获得系统总内存，单位KB
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(words[0].replaceAll("\\D", ""));// 获得系统总内存，单位KB
+            reader.close();
         } catch (IOException e) {
         }
-        return (int)initial_memory;
+        return (int)totalMemory;
     }
 
     @Override
@@ -1144,8 +1140,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 		level = (rawlevel * 100) / scale;
                 	}
                 	
-                	final int batteryLevel = level;
-                	GameJNILib.onBatteryPowerChange( batteryLevel);
+                	GameJNILib.onBatteryPowerChange( level);
             	}
             }  
         };
