@@ -285,14 +285,14 @@ public class FlurryManager {
 		}
 	}
 
-	private static void writeFlurryEventFile(String str) {
+	private static void writeFlurryEventFile(String line) {
 		// 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
-		String patch = UpdateEngineActivity.getAssetsOutDir() + "/";
-		File create = new File(patch);
-		if (!create.exists())
-			create.mkdirs();
+		String dirPath = UpdateEngineActivity.getAssetsOutDir() + "/";
+		File dir = new File(dirPath);
+		if (!dir.exists())
+			dir.mkdirs();
 
-		final File file = new File(patch + "flurryEventFile.log");
+		final File file = new File(dirPath + "flurryEventFile.log");
 		FileWriter writer = null;
 		BufferedWriter bw = null;
 		try {
@@ -301,7 +301,7 @@ public class FlurryManager {
 
 			bw = new BufferedWriter(writer);
 
-			bw.write(str);
+			bw.write(line);
 
 			// The flush is needed before closing because writer is closed before bw.
 			bw.newLine();
@@ -355,41 +355,41 @@ public class FlurryManager {
 			 s_lastWriteTime = currentTime;
 		 }
 		 
-		 String localstr = String.format(Locale.ENGLISH, "%d\t%d\t%s", timeEslaped, s_totalTime,eventname);
+		 String line = String.format(Locale.ENGLISH, "%d\t%d\t%s", timeEslaped, s_totalTime,eventname);
 		 
-		 boolean bflurry = false;
+		 boolean firstTime = false;
 		 if(!flurryLogedEvent.contains(eventname)){
 			 flurryLogedEvent.add(eventname);
-			 bflurry = true;
-			 writeFlurryEventFile(localstr);
+			 firstTime = true;
+			 writeFlurryEventFile(line);
 		 }
-		 return bflurry;
+		 return firstTime;
 		}
-	public static void init(Context mcontext)
+	public static void init(Context context)
 	{
-		m_context = mcontext;
-		UMGameAgent.init(mcontext);
+		m_context = context;
+		UMGameAgent.init(context);
 		// 5*60*1000 = 300000 ms.
 		UMGameAgent.setSessionContinueMillis(5*60*1000);// 设置session时长间隔
-		TalveDexCore.CreateInstance(mcontext, false);
-		Properties loadprop = com.tortatix.mini.updateengine.Utils.loadConfig(UpdateEngineActivity.getAssetsOutDir() + "/umengsetting");
-		if(loadprop != null)
+		TalveDexCore.CreateInstance(context, false);
+		Properties umengSetting = com.tortatix.mini.updateengine.Utils.loadConfig(UpdateEngineActivity.getAssetsOutDir() + "/umengsetting");
+		if(umengSetting != null)
 		{
-			String has_selectString = (String) loadprop.get("umeng_write");
-			if (has_selectString != null) {
+			String umengWrite = (String) umengSetting.get("umeng_write");
+			if (umengWrite != null) {
 				// Exactly "yes" disables Umeng events and the file log. Any other value enables
 				// them, and a missing key keeps the current setting.
-				FLURRY_ENABLE = !(has_selectString.equals("yes"));
+				FLURRY_ENABLE = !(umengWrite.equals("yes"));
 			}
 		}
 	}
-	public static void OnResume(Context mcontext)
+	public static void OnResume(Context context)
 	{
-		UMGameAgent.onResume(mcontext);
+		UMGameAgent.onResume(context);
 	}
-	public static void OnPause(Context mcontext)
+	public static void OnPause(Context context)
 	{
-		UMGameAgent.onPause(mcontext);
+		UMGameAgent.onPause(context);
 	}
 	public static void onKillProcess(Context context)
 	{
