@@ -122,10 +122,10 @@ public class NativeCrashManager {
 		// the line silently.
 		try{
 			String path = UpdateEngineActivity.getAssetsOutDir() + "/" + getUpdateLogName();
-			BufferedWriter write = new BufferedWriter(new FileWriter(path, true));
-			write.write(content + "\n");
-			write.flush();
-			write.close();
+			BufferedWriter writer = new BufferedWriter(new FileWriter(path, true));
+			writer.write(content + "\n");
+			writer.flush();
+			writer.close();
 		}catch(Exception e){}
 	}
 	
@@ -291,7 +291,7 @@ public class NativeCrashManager {
 	 * The staging dir is emptied first, so the zip holds only this run's files. Moving the dumps
 	 * out of the crashes dir keeps a later search from finding them again.
 	 */
-	private static File packageDumlFiles(String[] dmpfiles) {
+	private static File packageDumpFiles(String[] dmpfiles) {
 		File destdir = new File(NativeCrashManager.getCrashUpDir());
 		UpdateEngineActivity.RemoveDir(destdir.getAbsolutePath());
 		destdir.mkdirs();
@@ -373,7 +373,7 @@ public class NativeCrashManager {
 			return;
 
 		// Packaging runs on the caller's thread. Only the upload moves to a new thread.
-		final File zipfile = packageDumlFiles(dmpfiles);
+		final File zipfile = packageDumpFiles(dmpfiles);
 		if (zipfile == null) {
 			return;
 		}
@@ -388,17 +388,17 @@ public class NativeCrashManager {
 						// 设置连接超时
 						httpClient.getParams().setIntParameter("http.connection.timeout", 10 * 1000);
 
-						String strUpdateLogUrl = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.crash_log_url"));
+						String crashLogUrl = GameApp.getApp().getString(GameApp.getApp().getUpdateResourceId("R.string.crash_log_url"));
 
-						HttpPost httpPost = new HttpPost(strUpdateLogUrl);
+						HttpPost httpPost = new HttpPost(crashLogUrl);
 						
 						// The path is rebuilt from the package info and points to the same archive
-						// returned by packageDumlFiles.
-						File crashsfile = new File(NativeCrashManager.getCrashZipFile());
+						// returned by packageDumpFiles.
+						File crashZipFile = new File(NativeCrashManager.getCrashZipFile());
 
 						// Every text part is UTF-16 and empty except AppVersion.
 						HttpEntity entity = MultipartEntityBuilder.create()
-				                .addPart("upload", new FileBody(crashsfile))
+				                .addPart("upload", new FileBody(crashZipFile))
 						        .addPart("ExceptionCode", new StringBody("", ContentType.create("text/plain", Charset.forName("UTF-16"))))
 						        .addPart("ExceptionAddress", new StringBody("", ContentType.create("text/plain", Charset.forName("UTF-16"))))
 						        .addPart("Register", new StringBody("", ContentType.create("text/plain", Charset.forName("UTF-16"))))
