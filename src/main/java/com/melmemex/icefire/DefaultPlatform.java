@@ -155,8 +155,7 @@ public class DefaultPlatform implements ChannelPlatformInterface{
 
 	@Override
 	public int getPlatformName() {
-		// 0 equals ChannelPlatformConstant.SDK_NONE.
-		return 0;
+		return ChannelPlatformConstant.SDK_NONE;
 	}
 
 	@Override

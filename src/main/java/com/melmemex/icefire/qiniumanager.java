@@ -87,8 +87,7 @@ public class qiniumanager {
                             strTips = "\u701b\u6a3a\u504d\u7ecc\u6d2a\u68ff\u6d93\u5d88\u51bb\u951b\ufffd";
 
                         }
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(GameApp.getApp(), strTips, 0).show();
+                        Toast.makeText(GameApp.getApp(), strTips, Toast.LENGTH_SHORT).show();
                     }
                 }
 
