@@ -39,11 +39,11 @@ public class ArcVoiceManager {
     private static Boolean mIsOnPause = false;
     
     /**
-     * initVolume is the system volume applied while recording or playing. fMoodSystemVolume holds
+     * initVolume is the system volume applied while recording or playing. savedSystemVolume holds
      * the level read just before, so it can be put back afterwards.
      */
     private static float initVolume = 0.0f;
-    private static float fMoodSystemVolume = 1.0f;
+    private static float savedSystemVolume = 1.0f;
     //语音缓存目录
     private static String mFoldPath;   
 
@@ -181,7 +181,7 @@ public class ArcVoiceManager {
     	
     	// Saves the current system volume, then sets it to initVolume while the clip plays. The
     	// playback finished and failed callbacks restore it.
-    	fMoodSystemVolume =  GameJNILib.getSystemVolum();
+    	savedSystemVolume =  GameJNILib.getSystemVolum();
     	GameJNILib.setSystemVolum(initVolume);
 		String currentPlayingFile = audioFileDirectory + "/" + filepath + ".tmf";		
 		audioRecorder.startPlayingAudioRecording(currentPlayingFile);
@@ -194,7 +194,7 @@ public class ArcVoiceManager {
     public static void StartRecordingAudio(String tmfFilePath, String pcmFilePath){
     	// Same save-and-lower as playback; StopRecordingAudio or the recording-failed callback
     	// restores the saved level.
-    	fMoodSystemVolume =  GameJNILib.getSystemVolum();
+    	savedSystemVolume =  GameJNILib.getSystemVolum();
     	GameJNILib.setSystemVolum(initVolume);
     	String currentRecordingTmfFile = audioFileDirectory + "/" + tmfFilePath + ".tmf";
     	String currentRecordingPcmFile = audioFileDirectory + "/" + pcmFilePath + ".pcm";
@@ -219,7 +219,7 @@ public class ArcVoiceManager {
      */
     public static void StopRecordingAudio(){
     	audioRecorder.stopRecordingAudio();
-    	GameJNILib.setSystemVolum(fMoodSystemVolume);
+    	GameJNILib.setSystemVolum(savedSystemVolume);
     	GameJNILib.onStopRecord(0);
 
     }
@@ -248,7 +248,7 @@ public class ArcVoiceManager {
 
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
-    					GameJNILib.setSystemVolum(fMoodSystemVolume);
+    					GameJNILib.setSystemVolum(savedSystemVolume);
     					// Status 0 means success and -1 failure, the same convention as the other
     					// callbacks here.
     					GameJNILib.onFinishPlay(0,path);
@@ -263,7 +263,7 @@ public class ArcVoiceManager {
             	onFinishPlayFileName = path;
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
-    					GameJNILib.setSystemVolum(fMoodSystemVolume);
+    					GameJNILib.setSystemVolum(savedSystemVolume);
     					GameJNILib.onFinishPlay(-1,path);
     		        }
             	});
@@ -274,7 +274,7 @@ public class ArcVoiceManager {
             	Log.d(TAG, "onAudioRecordingFailed recording to:" + path);
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
-    		        	GameJNILib.setSystemVolum(fMoodSystemVolume);
+    		        	GameJNILib.setSystemVolum(savedSystemVolume);
     					// A recording failure is reported through onStartRecord with -1, the
     					// callback the start-success path uses with 0.
     					GameJNILib.onStartRecord(-1);
