@@ -16,11 +16,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// Write a custom event
 		FlurryManager.LogEventException("EVENT_UNCAUGHT_EXCEPTION_HAPPEN", ex.getCause());
-		Throwable r = ex.getCause();
-		if (r == null)
-			r = ex;
-		String rn = r.getClass().toString();
-		FlurryManager.FlurryError(rn, rn, r);
+		Throwable cause = ex.getCause();
+		if (cause == null)
+			cause = ex;
+		String causeClass = cause.getClass().toString();
+		FlurryManager.FlurryError(causeClass, causeClass, cause);
 
 		// This compares exact classes, so subclasses of SecurityException take the other branches.
 		if (ex.getClass() == SecurityException.class) {

@@ -32,14 +32,14 @@ public class GameResLoadErrorHandle {
 		GameApp.getApp().runOnUiThread(new Runnable() {
 		    public void run() {
 		    	String title = "";
-		    	String Ok = GameApp.getApp().getString(
+		    	String okText = GameApp.getApp().getString(
 		    			GameApp.getApp().getUpdateResourceId("R.string.strinfo_res_error_verify"));
 				String errMsg = GameApp.getApp().getString(
 		    			GameApp.getApp().getUpdateResourceId("R.string.strinfo_res_error"));
-				Log.d(errMsg, Ok);
+				Log.d(errMsg, okText);
 				Dialog dialog = new AlertDialog.Builder(GameApp.getApp()).setTitle(title)
 		    			.setMessage(errMsg)
-		    			.setPositiveButton(Ok,new DialogInterface.OnClickListener() 
+		    			.setPositiveButton(okText,new DialogInterface.OnClickListener() 
 		    			{
 							
 							public void onClick(DialogInterface dialog, int whichButton) {

@@ -37,8 +37,8 @@ public class SystemUIUtil {
     static double yGravity = 0;
     static double zGravity = 0;
 
-    public static void setActivity(Activity _condor) {
-        condor = _condor;
+    public static void setActivity(Activity activity) {
+        condor = activity;
     }
 
     public static void showDefaultAlert(String p_sMessage) {
@@ -156,8 +156,7 @@ public class SystemUIUtil {
 
     public static String getProductModel()
     {
-        String strModel  = Build.MODEL;
-        return strModel;
+        return Build.MODEL;
     }
 
     /**
@@ -213,8 +212,7 @@ public class SystemUIUtil {
             rotate[1] = yGravity;
             rotate[2] = zGravity;
         }
-        String p_sMessage =  ""+isAvail+"_"+rotate[0]+"_"+rotate[1]+"_"+rotate[2] ;
-        return p_sMessage;
+        return ""+isAvail+"_"+rotate[0]+"_"+rotate[1]+"_"+rotate[2] ;
     }
 
 }

@@ -72,9 +72,7 @@ public class icefireHttpRequest {
 												 final String url, final String postData)
 	{
 
-		final JSONObject json = new JSONObject();
-
-		return json;
+		return new JSONObject();
 	}
 	
 	/**
