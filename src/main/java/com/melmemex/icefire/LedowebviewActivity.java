@@ -86,28 +86,28 @@ public class LedowebviewActivity extends Activity {
 		ledoWebViewExtBtn = (Button)findViewById(R.id.ledowebviewfinish);
 		ledoWebViewExtBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				thisActivity.finish();
 			}//end-method: onClick()
 		});
 		ledoWebViewBackBtn = (Button)findViewById(R.id.ledowebviewBack);
 		ledoWebViewBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				goBack();
 			}
 		});
 		ledoWebViewForwardBtn = (Button)findViewById(R.id.ledowebviewForward);
 		ledoWebViewForwardBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				goForward();
 			}
 		});
 		ledoWebViewReloadBtn = (Button)findViewById(R.id.ledowebviewReload);
 		ledoWebViewReloadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				reload();
 			}
 		});

@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity {
         setContentView(R.layout.permissionwnd);
         thisActivity = this;
 
-        final View mView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        final View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         permission_back = (RelativeLayout) findViewById(R.id.permission_layout);
 
         final DisplayMetrics metric = new DisplayMetrics();
@@ -50,7 +50,7 @@ public class PermissionActivity extends Activity {
         params.rightMargin = width / 6;
         permission_back.setLayoutParams(params);
 
-        IcefireGoogleManager.hideSystemUI(mView);
+        IcefireGoogleManager.hideSystemUI(contentView);
 
         permission_view = (TextView) findViewById(R.id.permission_content);
         permission_btn_sure = (Button) findViewById(R.id.permission_btn_sure);

@@ -29,8 +29,8 @@ public class PermissionPrompt extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.permissionprompt);
 		thisActivity = this;
-		View mView = ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0);
-		IcefireGoogleManager.hideSystemUI(mView);
+		View contentView = ((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0);
+		IcefireGoogleManager.hideSystemUI(contentView);
         permission_back = (RelativeLayout)findViewById(R.id.permission_prompt_back);
 
         DisplayMetrics metric = new DisplayMetrics();
@@ -44,12 +44,12 @@ public class PermissionPrompt extends Activity{
 
         permission_back.setLayoutParams(params);
 
-		IcefireGoogleManager.hideSystemUI(mView);
+		IcefireGoogleManager.hideSystemUI(contentView);
 		 permission_view = (TextView) findViewById(R.id.permission_prompt_content);
 		 permission_btn_sure = (Button) findViewById(R.id.permission_prompt_btn);
 		 permission_btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg) {
+			public void onClick(View view) {
 				RequestPermission();
 			}
 		});
