@@ -40,20 +40,20 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver {
     	
     	try
     	{
-    		Intent pintent=new Intent();
+    		Intent launchIntent=new Intent();
     		Log.i("ahlm",classname);
-    		pintent.setClassName(context.getPackageName(), classname);
-    		pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		launchIntent.setClassName(context.getPackageName(), classname);
+    		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		// index is both the request code and the notification id, so a later alarm with the
     		// same id replaces the shown notification.
-    		PendingIntent contentIndent =PendingIntent.getActivity(context, index, pintent,  0);
+    		PendingIntent contentIntent =PendingIntent.getActivity(context, index, launchIntent,  0);
     		Notification notification=new Notification();
     		notification.icon=iconid;
     		notification.defaults=Notification.DEFAULT_ALL;
     		notification.tickerText=appName;
     		// Removes the notification once it is tapped.
     		notification.flags=Notification.FLAG_AUTO_CANCEL;
-    		notification.setLatestEventInfo(context, appName, contentText, contentIndent);
+    		notification.setLatestEventInfo(context, appName, contentText, contentIntent);
     		nm.notify(index, notification);
     	}
     	catch(Exception e)

@@ -268,9 +268,7 @@ public class LordRender implements GLSurfaceView.Renderer {
         Locale lo = config.locale;
         // Locale.toString gives forms such as "en_US" or "zh_CN", or just "en" when no country is
         // set.
-        String pszLanguage = lo.toString();		// this is the language code
-
-        return pszLanguage;
+        return lo.toString();		// this is the language code
     }
 
 }
