@@ -71,9 +71,9 @@ JNIEXPORT jstring JNICALL Java_com_sylavik_breaker_GameTest_take(JNIEnv *env, jc
 #define D(name, ...) FN(void, com_tortatix_mini_updateengine_AsynFileDownloader, name, ##__VA_ARGS__)
 #define L(...) { lg(env, __func__, __VA_ARGS__); }
 
-FN(jboolean, com_melmemex_icefire_GameJNILib, initGame, jobject am, jint landscape, jint xml)
+FN(jboolean, com_melmemex_icefire_GameJNILib, initGame, jobject am, jint width, jint height)
 {
-	lg(env, __func__, "OII", am, landscape, xml);
+	lg(env, __func__, "OII", am, width, height);
 	return JNI_TRUE;
 }
 FN(jfloat, com_melmemex_icefire_GameJNILib, getSystemVolum)
