@@ -113,7 +113,7 @@ public class SdkCoreTest {
 		return null;
 	}
 
-	/** Job 1: the game's start builds the SDK, reports init, offers the newer version and applies the saved locale. */
+	/** The game's start builds the SDK, reports init, offers the newer version and applies the saved locale. */
 	@Test
 	public void gameStartInitsSdkChecksVersionAndAppliesLocale() throws Exception {
 		StubServer.setLatestVersion(999999, "http://update.stub.example/new.apk");
@@ -126,7 +126,7 @@ public class SdkCoreTest {
 		assertEquals("googlePlay", UserInformation.getInstance().getPublishPlatform());
 	}
 
-	/** Job 6: auto-login logs a remembered account in without the screen; the login toggle logs out. */
+	/** Auto-login logs a remembered account in without the screen; the login toggle logs out. */
 	@Test
 	public void logoutClearsStateAndAutoLoginUsesTheRememberedAccount() throws Exception {
 		final Object oldView = GameApp.mView;
@@ -163,7 +163,7 @@ public class SdkCoreTest {
 		assertEquals(1, StubServer.received("/login").size());
 	}
 
-	/** Job 7: server code, user center, chat, language, and the forgot-password, terms and privacy pages. */
+	/** Server code, user center, chat, language, and the forgot-password, terms and privacy pages. */
 	@Test
 	public void serverCodeUserCenterChatLanguageAndLoginPages() throws Exception {
 		Activity a = host();

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Job 7: the engine's events go to the analytics stand-in, the TalveDex server and the event file. */
+/** The engine's events go to the analytics stand-in, the TalveDex server and the event file. */
 public class AnalyticsTest extends GameTest {
 	@Test
 	public void eventsAreRecordedEverywhere() throws Exception {

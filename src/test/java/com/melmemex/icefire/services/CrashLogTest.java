@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 4: crash dumps and the update log are posted to their URLs; an uncaught exception is reported and chained. */
+/** Crash dumps and the update log are posted to their URLs; an uncaught exception is reported and chained. */
 public class CrashLogTest extends GameTest {
 	@Test
 	public void logsArePostedAndCrashesReported() throws Exception {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 2: the engine's three ways to fetch a file save it and report success, size or failure. */
+/** The engine's three ways to fetch a file save it and report success, size or failure. */
 public class DownloadTest extends GameTest {
 	static final String URL = "http://update.stub.example/update/";
 	static final byte[] served = read(System.getProperty("stub.files") + "/update/serverstatus.bin");

@@ -15,7 +15,7 @@ import com.sylavik.breaker.TestSupport;
 
 import org.junit.Test;
 
-/** Job 8: the engine's login, getters and logout go through the account SDK and come back to it. */
+/** The engine's login, getters and logout go through the account SDK and come back to it. */
 public class JniProxyTest extends GameTest {
 	@Test
 	public void loginAndLogoutComeBackToTheEngine() {

@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-/** Job 5: the engine's local notifications are alarms; a fired one posts a notification that opens the game. */
+/** The engine's local notifications are alarms; a fired one posts a notification that opens the game. */
 public class LocalNotificationTest extends GameTest {
 	@Test
 	public void alarmsPostNotificationsAndAreCancelled() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 3: the maintain answer's code and this package's message reach the engine. */
+/** The maintain answer's code and this package's message reach the engine. */
 public class MaintainTest extends GameTest {
 	@Test
 	public void maintainCodeAndMessageReachTheEngine() {

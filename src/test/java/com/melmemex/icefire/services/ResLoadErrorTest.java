@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.security.Permission;
 
-/** Job 9: broken resources: the dialog shows, and its button deletes them before the process ends. */
+/** Broken resources: the dialog shows, and its button deletes them before the process ends. */
 public class ResLoadErrorTest extends GameTest {
 	@Test
 	public void dialogDeletesTheResources() throws Exception {

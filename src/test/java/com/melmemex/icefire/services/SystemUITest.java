@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Job 10: the engine's SystemUIUtil calls: links, dialogs, dimming, gravity, network and version. */
+/** The engine's SystemUIUtil calls: links, dialogs, dimming, gravity, network and version. */
 public class SystemUITest extends GameTest {
 	@Test
 	public void engineUiCallsWork() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 6: voice session, recording, upload, download and playback reach the engine's callbacks. */
+/** Voice session, recording, upload, download and playback reach the engine's callbacks. */
 public class VoiceTest extends GameTest {
 	@Test
 	public void voiceCallsReachTheEngine() {
