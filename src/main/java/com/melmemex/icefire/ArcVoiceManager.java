@@ -32,7 +32,6 @@ public class ArcVoiceManager {
      * a name plus an extension, e.g. name "a1" becomes ".../talkray/a1.tmf".
      */
     public static String audioFileDirectory = UpdateEngineActivity.getAssetsOutDir() + "/talkray";
-    private static String onFinishPlayFileName = "";
     // name of the clip DownloadArcAudioFromUrlAndPlay plays once its download succeeds
     private static String playAfterDownloadName = null;
     protected static ArcVoice.AudioRecorder audioRecorder;
@@ -243,8 +242,6 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFinished (final String path, boolean finishedPlaying){
             	Log.d(TAG, "audioPlaybackFinished" + path);
-            	// The queued runnable reports this callback's own path.
-            	onFinishPlayFileName = path;
 
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
@@ -260,7 +257,6 @@ public class ArcVoiceManager {
             @Override
             public void onAudioPlaybackFailed(final String path, ArcError arcError) {
             	Log.d(TAG, "onAudioPlaybackFailed palying:" + path);
-            	onFinishPlayFileName = path;
             	GameApp.mView.queueEvent(new Runnable(){
     				public void run() {
     					GameJNILib.setSystemVolum(savedSystemVolume);
